@@ -1,0 +1,18 @@
+package com.cytevel.delivery.merchant.core.datastore
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * App 级偏好的类型化读写接口。
+ */
+interface AppSettingsStore {
+    /**
+     * Settings changes are observed through this flow, since the setters return nothing.
+     */
+    val settings: Flow<AppSettings>
+    suspend fun setThemeMode(mode: ThemeMode)
+    suspend fun setOrderAlertMode(mode: OrderAlertMode)
+    suspend fun setOrderAlertVibrate(enabled: Boolean)
+    suspend fun setRingWhenSilent(enabled: Boolean)
+    suspend fun setBackgroundAlerts(enabled: Boolean)
+}

@@ -1,0 +1,15 @@
+package com.cytevel.delivery.merchant.domain.model
+
+/** The four things a merchant can do to an order, each with its target status and required permission. */
+enum class OrderAction(val targetStatus: OrderStatus, val permission: String) {
+    CONFIRM(OrderStatus.CONFIRMED, "order.confirm"),
+
+    /**
+     * START_PREPARING and MARK_READY share one permission, so holding it grants both.
+     */
+    START_PREPARING(OrderStatus.PREPARING, "order.update_status"),
+
+    MARK_READY(OrderStatus.READY_FOR_PICKUP, "order.update_status"),
+
+    CANCEL(OrderStatus.CANCELLED, "order.cancel");
+}

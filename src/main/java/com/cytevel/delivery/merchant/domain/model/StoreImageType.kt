@@ -1,0 +1,4 @@
+package com.cytevel.delivery.merchant.domain.model
+
+/** Kind of store image. */
+enum class StoreImageType { LOGO, COVER }

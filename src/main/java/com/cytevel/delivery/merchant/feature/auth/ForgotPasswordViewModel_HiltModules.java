@@ -1,0 +1,41 @@
+package com.cytevel.delivery.merchant.feature.auth;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ForgotPasswordViewModel_HiltModules {
+  private ForgotPasswordViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(ForgotPasswordViewModel.class)
+    public static boolean provide() {
+      // Registers ForgotPasswordViewModel by the presence of this key; the value is always true.
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the injected ForgotPasswordViewModel into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ForgotPasswordViewModel.class)
+    public abstract ViewModel binds(ForgotPasswordViewModel vm);
+  }
+}

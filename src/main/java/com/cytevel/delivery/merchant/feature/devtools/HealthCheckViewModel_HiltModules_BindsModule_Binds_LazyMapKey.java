@@ -1,0 +1,10 @@
+package com.cytevel.delivery.merchant.feature.devtools;
+
+public final class HealthCheckViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static HealthCheckViewModel keepFieldType = null;
+
+  /**
+   * Must equal the view model's fully qualified class name, or the map lookup misses.
+   */
+  public static String lazyClassKeyName = "com.cytevel.delivery.merchant.feature.devtools.HealthCheckViewModel";
+}

@@ -1,0 +1,44 @@
+package com.cytevel.delivery.merchant.feature.menu;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MenuItemViewModel_HiltModules {
+  private MenuItemViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map, keyed by class name so that the class is only
+     * loaded when it is looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MenuItemViewModel.class)
+    public abstract ViewModel binds(MenuItemViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records that the key exists. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MenuItemViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.cytevel.delivery.merchant.feature.menu;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MenuViewModel_HiltModules {
+  private MenuViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map, keyed by class name so that the class is only
+     * loaded when looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MenuViewModel.class)
+    public abstract ViewModel binds(MenuViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records that the key exists. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MenuViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package com.cytevel.delivery.merchant.feature.menu
+
+class `MenuViewModelsKt$$ExternalSyntheticBackportWithForwarding0`
