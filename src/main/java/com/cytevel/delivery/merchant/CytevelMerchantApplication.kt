@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class CytevelMerchantApplication : Application(), SingletonImageLoader.Factory {
+class CytevelMerchantApplication : Hilt_CytevelMerchantApplication(), SingletonImageLoader.Factory {
 
     /**
      * Resolved only when Coil first asks for a loader through newImageLoader.

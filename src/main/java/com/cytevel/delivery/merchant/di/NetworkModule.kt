@@ -8,8 +8,11 @@ import coil3.request.crossfade
 
 import com.cytevel.delivery.merchant.BuildConfig
 import com.cytevel.delivery.merchant.core.network.ApiConfig
+import com.cytevel.delivery.merchant.core.network.ApiHttpClient
 import com.cytevel.delivery.merchant.core.network.AuthInterceptor
 import com.cytevel.delivery.merchant.core.network.DefaultHeadersInterceptor
+import com.cytevel.delivery.merchant.core.network.ImageHttpClient
+import com.cytevel.delivery.merchant.core.network.RefreshHttpClient
 import com.cytevel.delivery.merchant.core.network.auth.SessionInvalidationInterceptor
 import com.cytevel.delivery.merchant.core.network.auth.TokenAuthenticator
 import com.cytevel.delivery.merchant.data.remote.api.RefreshApi
@@ -73,6 +76,7 @@ object NetworkModule {
     /** The protected API: default headers + auth + session invalidation + token authenticator + logging. */
     @Provides
     @Singleton
+    @ApiHttpClient
     fun provideApiOkHttpClient(
         base: OkHttpClient,
         headers: DefaultHeadersInterceptor,
@@ -90,6 +94,7 @@ object NetworkModule {
     /** Bare client for the refresh endpoint: default headers and logging only — no auth/401 handling, so it never recurses. */
     @Provides
     @Singleton
+    @RefreshHttpClient
     fun provideRefreshOkHttpClient(
         base: OkHttpClient,
         headers: DefaultHeadersInterceptor,
@@ -120,11 +125,12 @@ object NetworkModule {
     /** Image client derived from the base client, without the auth interceptors. */
     @Provides
     @Singleton
+    @ImageHttpClient
     fun provideImageOkHttpClient(base: OkHttpClient): OkHttpClient = base.newBuilder().build()
 
     @Provides
     @Singleton
-    fun provideRetrofit(client: OkHttpClient, json: Json): Retrofit = retrofit(client, json)
+    fun provideRetrofit(@ApiHttpClient client: OkHttpClient, json: Json): Retrofit = retrofit(client, json)
 
     @Provides
     @Singleton
@@ -164,7 +170,7 @@ object NetworkModule {
      */
     @Provides
     @Singleton
-    fun provideRefreshApi(client: OkHttpClient, json: Json): RefreshApi {
+    fun provideRefreshApi(@RefreshHttpClient client: OkHttpClient, json: Json): RefreshApi {
         // A separate Retrofit instance, so refresh calls go only through the client passed in
         // here.
         val retrofit = retrofit(client, json)
@@ -185,11 +191,11 @@ object NetworkModule {
     @Singleton
     fun provideImageLoader(
         @ApplicationContext context: Context,
-        client: OkHttpClient,
+        @ImageHttpClient client: OkHttpClient,
     ): ImageLoader = ImageLoader.Builder(context)
         .components {
             // Coil loads images through this injected client instead of creating its own.
-            add(OkHttpNetworkFetcherFactory { client })
+            add(OkHttpNetworkFetcherFactory(client))
         }
         .crossfade(true)
         .build()

@@ -10,6 +10,8 @@ import androidx.room.Room
 
 import com.cytevel.delivery.merchant.core.database.CytevelDatabase
 import com.cytevel.delivery.merchant.core.database.CachedPayloadDao
+import com.cytevel.delivery.merchant.core.datastore.SessionDataStore
+import com.cytevel.delivery.merchant.core.datastore.SettingsDataStore
 
 import dagger.Module
 import dagger.Provides
@@ -30,6 +32,7 @@ object StorageModule {
 
     @Provides
     @Singleton
+    @SessionDataStore
     fun provideSessionDataStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             produceFile = { context.preferencesDataStoreFile("session") },
@@ -37,6 +40,7 @@ object StorageModule {
 
     @Provides
     @Singleton
+    @SettingsDataStore
     fun provideSettingsDataStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             produceFile = { context.preferencesDataStoreFile("settings") },

@@ -32,12 +32,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavDestination
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.findStartDestination
-import androidx.navigation.hasRoute
-import androidx.navigation.hierarchy
 import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.core.common.UiText
 import com.cytevel.delivery.merchant.core.common.asString
@@ -115,7 +115,7 @@ fun MerchantApp(
             // sub-tab was last open.
             PendingDestination.Orders -> {
                 // Set before navigating so the orders screen finds it on arrival. It is cleared
-                // through onOrderTabConsumed.
+                // through onOrderTabHandled.
                 requestedOrderTab = OrderTab.NEW
                 navController.navigateToTopLevel(TopLevelDestination.ORDERS)
             }
@@ -197,10 +197,10 @@ fun MerchantApp(
         Column(Modifier.fillMaxSize().padding(innerPadding)) {
             MerchantNavHost(
                 navController = navController,
-                showMessage = showMessage,
+                onMessage = showMessage,
                 requestedOrderTab = requestedOrderTab,
-                onOrderTabConsumed = { requestedOrderTab = null },
-                onOpenOrders = { tab ->
+                onOrderTabHandled = { requestedOrderTab = null },
+                onOpenOrdersTab = { tab ->
                     requestedOrderTab = tab
                     navController.navigateToTopLevel(TopLevelDestination.ORDERS)
                 },

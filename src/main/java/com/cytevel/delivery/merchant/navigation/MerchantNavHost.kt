@@ -26,6 +26,7 @@ import com.cytevel.delivery.merchant.feature.orders.OrdersScreen
 import com.cytevel.delivery.merchant.feature.profile.ChangePasswordScreen
 import com.cytevel.delivery.merchant.feature.profile.DeleteAccountScreen
 import com.cytevel.delivery.merchant.feature.profile.ProfileScreen
+import com.cytevel.delivery.merchant.feature.reports.ReportsScreen
 import com.cytevel.delivery.merchant.feature.settings.HelpScreen
 import com.cytevel.delivery.merchant.feature.settings.LegalDocument
 import com.cytevel.delivery.merchant.feature.settings.LegalScreen
@@ -64,7 +65,7 @@ fun MerchantNavHost(
     ) {
         composable<SplashRoute> {
             SplashScreen(
-                onDestination = {
+                onFinished = {
                     when (it) {
                         StartDestination.MAIN -> navController.navigateToMain()
                         StartDestination.LOGIN -> navController.navigateToLogin()
@@ -78,6 +79,9 @@ fun MerchantNavHost(
                 onLoggedIn = navController::navigateToMain,
                 onForgotPassword = { navController.navigate(ForgotPasswordRoute) },
                 onRegister = { navController.navigate(RegisterRoute) },
+                extraContent = {
+                    if (DevTools.isEnabled) DevTools.EntryButton { navController.navigate(DevToolsRoute) }
+                },
             )
         }
         composable<ForgotPasswordRoute> {
@@ -94,7 +98,7 @@ fun MerchantNavHost(
         composable<DashboardRoute> {
             DashboardScreen(
                 actions = DashboardActions(
-                    onOpenOrdersTab = onOpenOrdersTab,
+                    onOpenOrders = onOpenOrdersTab,
                     onOpenOrder = openOrder,
                     onOpenMenu = { navController.navigateToTopLevel(TopLevelDestination.MENU) },
                     onOpenReports = {
@@ -108,14 +112,14 @@ fun MerchantNavHost(
         }
 
         // requestedOrderTab is owned by the caller. OrdersScreen reports through
-        // onRequestedTabHandled once it has applied the tab, so the caller can clear the request
+        // onTabHandled once it has applied the tab, so the caller can clear the request
         // before it is applied again.
         composable<OrdersRoute> {
             OrdersScreen(
                 onOpenOrder = openOrder,
                 onMessage = onMessage,
                 requestedTab = requestedOrderTab,
-                onRequestedTabHandled = onOrderTabHandled,
+                onTabHandled = onOrderTabHandled,
             )
         }
         composable<MenuRoute> {

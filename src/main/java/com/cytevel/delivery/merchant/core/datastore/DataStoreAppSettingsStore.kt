@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.map
  */
 @Singleton
 class DataStoreAppSettingsStore @Inject constructor(
-    private val dataStore: DataStore<Preferences>,
+    @SettingsDataStore private val dataStore: DataStore<Preferences>,
 ) : AppSettingsStore {
 
     /**

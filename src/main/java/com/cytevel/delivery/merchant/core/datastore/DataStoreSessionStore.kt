@@ -21,7 +21,7 @@ import kotlinx.coroutines.runBlocking
 /** The session store. Holds the merchant access token encrypted at rest in DataStore. */
 @Singleton
 class DataStoreSessionStore @Inject constructor(
-    private val dataStore: DataStore<Preferences>,
+    @SessionDataStore private val dataStore: DataStore<Preferences>,
     private val cipher: TokenCipher,
 ) : SessionStore {
 

@@ -80,7 +80,7 @@ class ApiCaller @Inject constructor(
         // null.
         return AppError.Http(
             status = status,
-            errorCode = body?.errorCode,
+            code = body?.errorCode,
             message = body?.message,
             errors = body?.errors.orEmpty(),
             data = body?.data,

@@ -1,22 +1,24 @@
 package com.cytevel.delivery.merchant.core.network
 
+import com.cytevel.delivery.merchant.BuildConfig
+
 /**
  * API configuration: base URL, environment and broadcasting settings.
  */
 object ApiConfig {
 
     /** API base. Always ends with "/" for Retrofit. */
-    val baseUrl: String = "https://delivery.example/api/v1/".let { if (it.endsWith("/")) it else "$it/" }
+    val baseUrl: String = BuildConfig.API_BASE_URL.let { if (it.endsWith("/")) it else "$it/" }
 
-    val environment: String = "debug"
+    val environment: String = BuildConfig.ENVIRONMENT
 
     /** Reverb (websocket) connection settings. */
-    val reverb = ReverbConfig(
-        "delivery.example",
-        443,
-        "https",
-        "/example-ws",
-        "YOUR_REVERB_APP_KEY",
+    internal val reverb = ReverbConfig(
+        BuildConfig.REVERB_HOST,
+        BuildConfig.REVERB_PORT,
+        BuildConfig.REVERB_SCHEME,
+        BuildConfig.REVERB_PATH,
+        BuildConfig.REVERB_APP_KEY,
     )
 
     /**

@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 class OrderAlertPlayer @Inject constructor(
     @ApplicationContext private val context: Context,
     private val notifications: OrderNotifications,
-    @ApplicationScope private val scope: CoroutineScope,
+    private val scope: CoroutineScope,
 ) {
     /**
      * The current clip's player. It is replaced on every sound and cleared by release or

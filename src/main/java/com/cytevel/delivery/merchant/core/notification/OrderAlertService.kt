@@ -23,9 +23,9 @@ import kotlinx.coroutines.launch
  * Sending [ACTION_STOP] stops it.
  */
 @AndroidEntryPoint
-class OrderAlertService : Service() {
+class OrderAlertService : Hilt_OrderAlertService() {
 
-    @Inject @ApplicationScope lateinit var scope: CoroutineScope
+    @Inject lateinit var scope: CoroutineScope
     @Inject lateinit var notifications: OrderNotifications
     @Inject lateinit var watcher: OrderWatcher
     @Inject lateinit var restaurantRepository: RestaurantRepository
@@ -47,7 +47,7 @@ class OrderAlertService : Service() {
         // Start in the foreground immediately — before any async work — to honour the short foreground
         // deadline and avoid the ANR / FGS timeout.
         val status = notifications.watchNotification(
-            isOpen = restaurantRepository.restaurant.value?.isOpen,
+            storeOpen = restaurantRepository.restaurant.value?.isOpen,
             pendingCount = alertCenter.pendingCount.value,
         )
         // The special-use type exists only on API 34+. Below that, 0 passes no type.

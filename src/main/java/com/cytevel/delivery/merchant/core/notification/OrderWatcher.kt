@@ -51,7 +51,7 @@ class OrderWatcher @Inject constructor(
      * tryEmit drops an id when subscribers lag by more than 16, and discards it when none are
      * subscribed.
      */
-    private val _orderEvents = MutableSharedFlow<String>(extraBufferCapacity = 16)
+    private val _orderEvents = MutableSharedFlow<String?>(extraBufferCapacity = 16)
     val orderEvents = _orderEvents.asSharedFlow()
 
     @Synchronized

@@ -8,10 +8,10 @@ import com.cytevel.delivery.merchant.domain.model.HealthStatus
  * The caller measures latencyMillis. serverTime is null when time does not parse.
  */
 fun HealthDto.toDomain(latencyMillis: Long): HealthStatus = HealthStatus(
-    app = app,
-    env = env,
-    version = version,
-    locale = locale,
+    appName = app,
+    environment = env,
+    apiVersion = version,
+    serverLocale = locale,
     supportedLocales = supportedLocales,
     serverTime = DateTimeFormatting.parse(time),
     latencyMillis = latencyMillis,

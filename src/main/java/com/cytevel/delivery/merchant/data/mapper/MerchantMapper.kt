@@ -57,11 +57,11 @@ import kotlinx.serialization.json.contentOrNull
 // Money fields arrive as strings; parse to BigDecimal, falling back to zero.
 private fun money(raw: String?): BigDecimal = MoneyFormatter.parse(raw) ?: BigDecimal.ZERO
 
-fun JsonElement?.toTranslations(): Map<String, String?> {
+fun JsonElement?.toTranslations(): Map<String, String> {
     val obj = this as? JsonObject ?: return emptyMap()
-    // Keys are kept even when a value is not a plain string. JSON null, objects and arrays become
-    // null entries, and a non-object input gives an empty map.
-    return obj.mapValues { (_, v) -> (v as? JsonPrimitive)?.takeUnless { it is JsonNull }?.contentOrNull }
+    // Only plain string values are kept. JSON null, objects and arrays are dropped, and a
+    // non-object input gives an empty map.
+    return obj.mapNotNull { (k, v) -> (v as? JsonPrimitive)?.takeUnless { it is JsonNull }?.contentOrNull?.let { k to it } }.toMap()
 }
 
 /**
@@ -84,13 +84,13 @@ fun RestaurantDto.toDomain(): Restaurant = Restaurant(
     email = email,
     logoUrl = logoUrl,
     coverUrl = coverUrl,
-    status = status,
+    approvalStatus = status,
     isOpen = isOpen,
     isAcceptingOrders = isAcceptingOrders,
     autoOpenBySchedule = autoOpenBySchedule,
     preparationTime = preparationTime,
     minimumOrder = BigDecimal.valueOf(minimumOrder),
-    currencyCode = serviceArea?.currencyCode ?: "THB",
+    currency = serviceArea?.currencyCode ?: "THB",
     rating = rating,
     ratingCount = ratingCount,
     businessHours = (businessHours.orEmpty())
@@ -102,11 +102,11 @@ fun RestaurantDto.toDomain(): Restaurant = Restaurant(
     commission = commission?.let { Commission(it.type, it.rate, it.source) },
     latitude = latitude,
     longitude = longitude,
-    zoneId = serviceArea?.id,
+    serviceAreaId = serviceArea?.id,
     locationLock = locationChange?.let {
         LocationLock(
             editable = it.editable,
-            reason = it.lockedReason?.let { code -> locationLockReason(code) },
+            reason = it.lockedReason?.locationLockReason(),
             activeOrders = it.activeOrders,
         )
     },
@@ -115,7 +115,7 @@ fun RestaurantDto.toDomain(): Restaurant = Restaurant(
 /**
  * Codes not listed here map to UNKNOWN, so a new reason from the server does not break parsing.
  */
-fun locationLockReason(code: String): LocationLockReason = when (code) {
+fun String.locationLockReason(): LocationLockReason = when (this) {
     "restaurant_accepting_orders" -> LocationLockReason.ACCEPTING_ORDERS
     "restaurant_has_active_orders" -> LocationLockReason.ACTIVE_ORDERS
     else -> LocationLockReason.UNKNOWN
@@ -152,7 +152,7 @@ fun OrderDto.toDomain(): Order {
     val cs = customer
     return Order(
         id = id,
-        orderNumber = orderNumber,
+        number = orderNumber,
         status = OrderStatus.fromApi(status),
         statusLabel = statusLabel,
         paymentStatus = paymentStatus,
@@ -219,7 +219,7 @@ fun OrderDto.toDomain(): Order {
                 assignmentStatus = it.assignmentStatus,
             )
         },
-        statusHistory = statusHistory.map {
+        history = statusHistory.map {
             // Only the target status goes through fromApi. The previous status keeps its raw
             // value, and an unparsable time leaves the change undated.
             StatusChange(
@@ -247,8 +247,8 @@ fun OrderStatsDto.toDomain(): OrderStats = OrderStats(
     deliveringOrders = deliveringOrders,
     grossSales = money(grossSales),
     foodSales = money(foodSales),
-    discountTotal = money(discounts),
-    commissionTotal = money(commission),
+    discounts = money(discounts),
+    commission = money(commission),
     merchantPayout = money(merchantPayout),
 )
 
@@ -264,8 +264,8 @@ fun BestSellerDto.toDomain(): BestSeller = BestSeller(
 
 fun DashboardDto.toDomain(): MerchantDashboard = MerchantDashboard(
     today = today.toDomain(),
-    month = thisMonth.toDomain(),
-    orders = orders.toDomain(),
+    thisMonth = thisMonth.toDomain(),
+    range = orders.toDomain(),
     rangeFrom = DateTimeFormatting.parse(range?.from),
     rangeTo = DateTimeFormatting.parse(range?.to),
     bestSellers = bestSellers.map { it.toDomain() },
@@ -275,7 +275,7 @@ fun SalesRowDto.toDomain(): SalesRow = SalesRow(
     period = period,
     orders = orders,
     subtotal = money(subtotal),
-    discount = money(discountTotal),
+    discountTotal = money(discountTotal),
     grossSales = money(grossSales),
     commission = money(commission),
     payout = money(payout),
@@ -308,7 +308,7 @@ fun FoodItemDto.toDomain(): MenuItem = MenuItem(
     price = money(price),
     originalPrice = originalPrice?.let { MoneyFormatter.parse(it) },
     currency = currency,
-    publishStatus = MenuPublishStatus.fromApi(status),
+    status = MenuPublishStatus.fromApi(status),
     isAvailable = isAvailable,
     isOrderable = isOrderable,
     isRecommended = isRecommended,
@@ -336,7 +336,7 @@ fun OptionGroupDto.toDomain(): OptionGroup = OptionGroup(
     nameTranslations = nameTranslations.toTranslations(),
     sortOrder = sortOrder,
     isActive = isActive,
-    defaults = groupDefaults?.let {
+    groupDefaults = groupDefaults?.let {
         // Group defaults are null when the server sends none, leaving isRequired, minSelect and
         // maxSelect on the group as the only rule.
         OptionRule(isRequired = it.isRequired, minSelect = it.minSelect, maxSelect = it.maxSelect)
@@ -360,7 +360,7 @@ fun FoodCategoryDto.toDomain(): MenuCategory = MenuCategory(
     isPlatformCategory = isPlatformCategory,
     isActive = isActive,
     sortOrder = sortOrder,
-    foodItemsCount = foodItemsCount,
+    itemCount = foodItemsCount,
     slug = slug,
 )
 

@@ -178,12 +178,12 @@ class AuthRepositoryImpl @Inject constructor(
     override suspend fun cachedUser(): User? =
         cache.get("me", UserDto.serializer())?.toDomain()
 
-    override suspend fun updateProfile(name: String, email: String?, phone: String?): AppResult<User> =
+    override suspend fun updateProfile(name: String?, email: String?, phone: String?): AppResult<User> =
         when (
             val result = apiCaller.data {
                 api.updateProfile(
                     UpdateUserProfileRequestDto(
-                        name = name.trim(),
+                        name = name?.trim(),
                         email = email?.trim()?.takeIf { it.isNotEmpty() },
                         phone = phone?.trim()?.takeIf { it.isNotEmpty() },
                     ),

@@ -179,7 +179,7 @@ class MenuRepositoryImpl @Inject constructor(
     override suspend fun delete(id: String): AppResult<Unit> =
         apiCaller.unit { api.deleteMenuItem(id) }
 
-    override suspend fun uploadImage(id: String, image: ImageUpload): AppResult<String> =
+    override suspend fun uploadImage(id: String, image: ImageUpload): AppResult<String?> =
         apiCaller.data { api.uploadMenuImage(id, image.toPart()) }.map { it.imageUrl }
 
     /**

@@ -16,7 +16,7 @@ import com.cytevel.delivery.merchant.domain.model.OptionInput
 
 interface MenuRepository {
     /** Cached items. */
-    suspend fun cachedItems(): List<MenuItem>
+    suspend fun cachedItems(): List<MenuItem>?
 
     /** Items, optionally filtered by category, query and status. */
     suspend fun items(categoryId: String? = null, query: String? = null, status: MenuPublishStatus? = null): AppResult<List<MenuItem>>
@@ -45,7 +45,7 @@ interface MenuRepository {
     suspend fun delete(id: String): AppResult<Unit>
 
     /** Upload an image and return its URL. */
-    suspend fun uploadImage(id: String, image: ImageUpload): AppResult<String>
+    suspend fun uploadImage(id: String, image: ImageUpload): AppResult<String?>
 
     suspend fun categories(): AppResult<List<MenuCategory>>
 

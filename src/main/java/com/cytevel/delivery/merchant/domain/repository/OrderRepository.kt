@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface OrderRepository {
     /** Live list of active orders. */
-    val activeOrders: StateFlow<List<Order>>
+    val activeOrders: StateFlow<List<Order>?>
 
     suspend fun refreshActive(): AppResult<List<Order>>
 

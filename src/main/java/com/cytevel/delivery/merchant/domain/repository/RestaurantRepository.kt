@@ -10,11 +10,11 @@ import com.cytevel.delivery.merchant.domain.model.StoreImageType
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * restaurant is non-null, so the StateFlow holds a Restaurant even before the first refresh.
+ * restaurant is null until the first refresh or cache load, and again after sign-out.
  */
 interface RestaurantRepository {
     /** Live restaurant state. */
-    val restaurant: StateFlow<Restaurant>
+    val restaurant: StateFlow<Restaurant?>
 
     suspend fun refresh(): AppResult<Restaurant>
 

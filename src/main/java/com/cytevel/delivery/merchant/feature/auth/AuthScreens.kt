@@ -158,7 +158,9 @@ fun LoginContent(
                     onImeAction = onSubmit,
                     modifier = Modifier.testTag("password_field"),
                 )
-                TextButton(onClick = onForgotPassword, modifier = Modifier.align(Alignment.End)) { }
+                TextButton(onClick = onForgotPassword, modifier = Modifier.align(Alignment.End)) {
+                    Text(stringResource(R.string.login_forgot_password))
+                }
 
                 CytevelPrimaryButton(
                     text = stringResource(R.string.login_submit),
@@ -417,10 +419,10 @@ fun RegisterMerchantScreen(
                 if (showMap) {
                     MapPickerDialog(
                         start = state.mapStart,
-                        serviceAreas = state.serviceAreas,
-                        current = state.location,
+                        areas = state.serviceAreas,
+                        currentLocation = state.location,
                         isLocating = state.isLocating,
-                        onUseCurrent = { requestCurrentLocation() },
+                        onRequestCurrentLocation = { requestCurrentLocation() },
                         onConfirm = { point ->
                             viewModel.setLocation(point)
                             showMap = false
@@ -446,7 +448,7 @@ fun RegisterMerchantScreen(
                     Checkbox(checked = state.acceptedTerms, onCheckedChange = null)
                     Text(stringResource(R.string.register_accept_terms), modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
                 }
-                TextButton(onClick = onOpenTerms) {}
+                TextButton(onClick = onOpenTerms) { Text(stringResource(R.string.settings_terms)) }
                 val termsError = state.fieldErrors["terms"]
                 if (termsError != null) {
                     Text(

@@ -53,14 +53,14 @@ class RegisterViewModel @Inject constructor(
     /** Loads (or reloads) the service-area list a merchant chooses from. */
     fun loadOptions() {
         // Clears the previous load error so that a retry starts with no stale banner.
-        _uiState.update { it.copy(isLoading = true, error = null) }
+        _uiState.update { it.copy(isLoadingOptions = true, optionsError = null) }
         viewModelScope.launch {
             when (val result = authRepository.registerOptions()) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(isLoading = false, serviceAreas = result.data.serviceAreas)
+                    it.copy(isLoadingOptions = false, serviceAreas = result.data.serviceAreas)
                 }
                 is AppResult.Failure -> _uiState.update {
-                    it.copy(isLoading = false, error = ErrorMessageMapper.toUiText(result.error))
+                    it.copy(isLoadingOptions = false, optionsError = ErrorMessageMapper.toUiText(result.error))
                 }
             }
         }
@@ -70,10 +70,10 @@ class RegisterViewModel @Inject constructor(
      * Applies an edit from the form. Typing in any field also clears the form-level
      * server error banner, while per-field errors are cleared explicitly via [clearError].
      */
-    fun update(transform: RegisterUiState.() -> RegisterUiState) {
+    fun update(transform: (RegisterUiState) -> RegisterUiState) {
         // Only formError is reset here. fieldErrors are left for clearError to remove one at a
         // time.
-        _uiState.update { it.transform().copy(formError = null) }
+        _uiState.update { transform(it).copy(formError = null) }
     }
 
     /** Clears a single field's error once the user starts correcting it. */
@@ -156,7 +156,7 @@ class RegisterViewModel @Inject constructor(
                 serviceAreaId = area.id,
                 latitude = location.latitude,
                 longitude = location.longitude,
-                language = localeProvider.apiLanguage(),
+                locale = localeProvider.apiLanguage(),
             )
             when (val result = authRepository.registerMerchant(form)) {
                 is AppResult.Success -> {

@@ -179,7 +179,7 @@ fun HealthCheckScreen(
             CytevelPrimaryButton(
                 text = stringResource(R.string.devtools_check),
                 onClick = viewModel::check,
-                isLoading = health is HealthCheckState.Checking,
+                loading = health is HealthCheckState.Checking,
             )
         }
     }

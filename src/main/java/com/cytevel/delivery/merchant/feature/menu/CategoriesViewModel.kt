@@ -11,9 +11,10 @@ import com.cytevel.delivery.merchant.domain.model.CategoryInput
 import com.cytevel.delivery.merchant.domain.model.MenuCategory
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.domain.repository.MenuRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** Catalog category management. */
+@HiltViewModel
 class CategoriesViewModel @Inject constructor(
     private val repository: MenuRepository,
     private val authRepository: AuthRepository,

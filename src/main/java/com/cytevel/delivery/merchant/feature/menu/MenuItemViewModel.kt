@@ -26,7 +26,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -84,9 +84,9 @@ class MenuItemViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     categories = categories,
-                    availableOptionGroups = optionGroups,
+                    allGroups = optionGroups,
                     canEdit = canEdit,
-                    canToggleAvailability = user?.can("menu.toggle_availability") == true,
+                    canToggle = user?.can("menu.toggle_availability") == true,
                     canDelete = user?.can("menu.delete") == true,
                 )
             }
@@ -139,7 +139,7 @@ class MenuItemViewModel @Inject constructor(
      * Every edit clears the form-level message; field errors stay until the next save.
      */
     fun update(transform: MenuItemUiState.() -> MenuItemUiState) =
-        _uiState.update { it.transform().copy(formMessage = null) }
+        _uiState.update { it.transform().copy(formError = null) }
 
     // region Save
 
@@ -184,7 +184,7 @@ class MenuItemViewModel @Inject constructor(
                         fieldErrors = FORM_FIELDS.mapNotNull { field ->
                             result.error.fieldError(field)?.let { msg -> field.substringBefore('.') to msg }
                         }.toMap(),
-                        formMessage = result.error.formMessage(FORM_FIELDS.toSet()),
+                        formError = result.error.formMessage(FORM_FIELDS.toSet()),
                     )
                 }
             }
@@ -263,9 +263,9 @@ class MenuItemViewModel @Inject constructor(
 
         return MenuItemInput(
             name = LocalizedName(th = current.nameTh, en = current.nameEn, lo = current.nameLo),
-            description = current.description,
+            descriptionTh = current.description,
             categoryId = current.categoryId,
-            regularPrice = price,
+            price = price,
             discountPrice = discount,
             costPrice = cost,
             preparationTime = prepTime,

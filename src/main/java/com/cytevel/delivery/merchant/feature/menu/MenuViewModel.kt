@@ -43,14 +43,14 @@ class MenuViewModel @Inject constructor(
     val uiState: StateFlow<MenuUiState> = combine(
         local,
         authRepository.currentUser,
-        networkMonitor.isOnline,
+        networkMonitor.isOnline(),
     ) { state, user, online ->
         state.copy(
-            canToggleAvailability = user?.can("menu.toggle_availability") == true,
-            canUpdate = user?.can("menu.update") == true,
+            canToggle = user?.can("menu.toggle_availability") == true,
+            canEdit = user?.can("menu.update") == true,
             canCreate = user?.can("menu.create") == true,
-            canCreateCategory = user?.can("category.create") == true,
-            canManageOptionGroups = user?.can("option_group.viewAny") == true,
+            canManageCategories = user?.can("category.create") == true,
+            canViewOptionGroups = user?.can("option_group.viewAny") == true,
             isOffline = !online,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), MenuUiState())
@@ -135,7 +135,7 @@ class MenuViewModel @Inject constructor(
         viewModelScope.launch {
             when (val r = repository.items(s.selectedCategoryId, s.query, s.statusFilter)) {
                 is AppResult.Success -> local.update {
-                    it.copy(items = r.data, isLoading = false, isRefreshing = false, showingCached = false)
+                    it.copy(items = r.data, isLoading = false, isRefreshing = false, fromCache = false)
                 }
                 is AppResult.Failure -> {
                     // Only fall back to cached items for the unfiltered, search-free default view;
@@ -148,7 +148,7 @@ class MenuViewModel @Inject constructor(
                             isLoading = false,
                             isRefreshing = false,
                             error = ErrorMessageMapper.toUiText(r.error),
-                            showingCached = it.items == null && cachedItems != null,
+                            fromCache = it.items == null && cachedItems != null,
                         )
                     }
                 }

@@ -53,7 +53,7 @@ class OptionGroupsViewModel @Inject constructor(
         // false when no one is signed in.
         _uiState.update {
             it.copy(
-                loading = it.groups == null, error = null,
+                isLoading = it.groups == null, error = null,
                 canCreate = me?.can("option_group.create") == true,
                 canUpdate = me?.can("option_group.update") == true,
                 canDelete = me?.can("option_group.delete") == true,
@@ -61,8 +61,8 @@ class OptionGroupsViewModel @Inject constructor(
         }
         viewModelScope.launch {
             when (val result = repository.optionGroups()) {
-                is AppResult.Success -> _uiState.update { it.copy(loading = false, groups = result.data) }
-                is AppResult.Failure -> _uiState.update { it.copy(loading = false, error = ErrorMessageMapper.toUiText(result.error)) }
+                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, groups = result.data) }
+                is AppResult.Failure -> _uiState.update { it.copy(isLoading = false, error = ErrorMessageMapper.toUiText(result.error)) }
             }
         }
     }

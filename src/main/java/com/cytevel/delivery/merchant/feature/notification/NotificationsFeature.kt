@@ -33,7 +33,7 @@ fun NotificationsScreen(
         // Shown only while at least one item is unread.
         if (state.items.any { !it.isRead }) {
             TextButton(onClick = viewModel::markAllRead) {
-                Text(stringResource(R.string.notifications_mark_all_read))
+                Text(stringResource(R.string.notifications_mark_all))
             }
         }
         PullToRefreshBox(
@@ -51,15 +51,12 @@ fun NotificationsScreen(
                 state.items.isEmpty() && error != null ->
                     ErrorState(
                         message = error.asString(),
-                        onRetry = viewModel::retry,
+                        onRetry = viewModel::refresh,
                     )
                 // Scrollable even when empty so pull-to-refresh still works
                 state.items.isEmpty() -> LazyColumn(modifier = Modifier.fillMaxSize()) {
                     item {
-                        EmptyState(
-                            title = stringResource(R.string.notifications_empty_title),
-                            description = stringResource(R.string.notifications_empty_message),
-                        )
+                        EmptyState(stringResource(R.string.notifications_empty))
                     }
                 }
                 else -> LazyColumn(modifier = Modifier.fillMaxSize()) {
@@ -69,11 +66,10 @@ fun NotificationsScreen(
                         NotificationRow(
                             item = item,
                             onOpen = {
-                                viewModel.markRead(item.id)
-                                item.referenceId?.let(onOpenOrder)
+                                viewModel.open(item)
+                                item.orderId?.let(onOpenOrder)
                             },
-                            onMarkRead = { viewModel.markRead(item.id) },
-                            onDelete = { viewModel.delete(item.id) },
+                            onMarkRead = { viewModel.open(item) },
                         )
                     }
                     if (state.hasNext) {
@@ -84,7 +80,7 @@ fun NotificationsScreen(
                                 onClick = viewModel::loadMore,
                                 enabled = !state.isLoading,
                             ) {
-                                Text(stringResource(R.string.notifications_load_more))
+                                Text(stringResource(R.string.common_load_more))
                             }
                         }
                     }

@@ -19,6 +19,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Call
 import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -88,6 +89,7 @@ fun OrderDetailScreen(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrderDetailContent(
     state: OrderDetailUiState,
@@ -377,7 +379,7 @@ private fun OrderBody(order: Order, state: OrderDetailUiState) {
                                 .padding(top = 6.dp)
                                 .size(10.dp),
                             shape = CircleShape,
-                            color = tone(change.to).content,
+                            color = change.to.tone().content,
                         ) {}
                         Spacer(Modifier.width(Spacing.md))
                         Column(Modifier.weight(1f)) {

@@ -60,11 +60,11 @@ class OrderDetailViewModel @Inject constructor(
         local,
         authRepository.currentUser,
         restaurantRepository.restaurant,
-        networkMonitor.isOnline,
+        networkMonitor.isOnline(),
     ) { state, user, restaurant, online ->
         state.copy(
             user = user,
-            availableActions = state.order?.let {
+            actions = state.order?.let {
                 // Actions are recomputed whenever the order, user, restaurant or connectivity
                 // changes. A null restaurant passes a null isOpen.
                 OrderActionPolicy.actionsFor(it, user, restaurant?.isOpen, online)
@@ -171,6 +171,9 @@ class OrderDetailViewModel @Inject constructor(
                 is OrderActionOutcome.Failed -> {
                     _messages.send(outcome.message)
                 }
+
+                // Another request for this order is already in progress: nothing to show.
+                null -> Unit
             }
             // Cleared after every outcome, including Failed, so the panel re-enables.
             local.update { it.copy(pendingAction = null) }

@@ -24,7 +24,7 @@ enum class OrderTab(
         READY -> order.status == OrderStatus.READY_FOR_PICKUP
         // ON_THE_WAY and HISTORY test status predicates, so each may cover several statuses; every
         // other tab matches exactly one status.
-        ON_THE_WAY -> order.status.isOnTheWay()
-        HISTORY -> order.status.isTerminal()
+        ON_THE_WAY -> order.status.isOnTheWay
+        HISTORY -> order.status.isTerminal
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -115,6 +116,7 @@ fun OrdersScreen(
  * This composable is stateless. It renders the given state, and every change goes out through the
  * callbacks.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrdersContent(
     state: OrdersUiState,
@@ -224,7 +226,7 @@ fun OrdersContent(
                                 OrderRowCard(
                                     row = row,
                                     now = now,
-                                    pending = state.pendingOrderIds.contains(row.order.id),
+                                    pending = state.inFlight.contains(row.order.id),
                                     onOpen = { onOpenOrder(row.order.id) },
                                     onQuickAction = { handoff ->
                                         onQuickAction(row, handoff)
@@ -267,12 +269,13 @@ private fun NewOrderAlertBanner(onStopSound: () -> Unit) {
                     .padding(horizontal = Spacing.sm),
             )
             TextButton(onClick = onStopSound) {
-                Text(stringResource(R.string.orders_stop_sound))
+                Text(stringResource(R.string.notification_action_stop_sound))
             }
         }
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun HistoryList(
     state: OrdersUiState,
@@ -363,7 +366,7 @@ private fun HistoryList(
                 item {
                     EmptyState(
                         title = stringResource(R.string.orders_empty_title),
-                        message = stringResource(R.string.orders_history_empty),
+                        message = stringResource(R.string.orders_empty_history),
                         modifier = Modifier.padding(top = 32.dp),
                     )
                 }
@@ -415,11 +418,11 @@ private fun HistoryList(
                         }
                         showDatePicker = false
                     },
-                ) { Text(stringResource(R.string.orders_done)) }
+                ) { Text(stringResource(R.string.common_done)) }
             },
             dismissButton = {
                 TextButton(onClick = { showDatePicker = false }) {
-                    Text(stringResource(R.string.orders_cancel))
+                    Text(stringResource(R.string.common_cancel))
                 }
             },
         ) { DatePicker(state = pickerState) }

@@ -50,10 +50,10 @@ class OrdersViewModel @Inject constructor(
      */
     val uiState: StateFlow<OrdersUiState> = combine(
         local,
-        orderRepository.getActiveOrders(),
-        authRepository.getCurrentUser(),
-        restaurantRepository.getRestaurant(),
-        combine(networkMonitor.isOnline(), alertCenter.getUnacknowledged()) { online, alert ->
+        orderRepository.activeOrders,
+        authRepository.currentUser,
+        restaurantRepository.restaurant,
+        combine(networkMonitor.isOnline(), alertCenter.unacknowledged) { online, alert ->
             online to alert
         },
     ) { state, active, user, restaurant, (online, alert) ->
@@ -76,7 +76,7 @@ class OrdersViewModel @Inject constructor(
             rows = rows,
             counts = rows.mapValues { it.value.size },
             isOffline = !online,
-            hasNewAlert = alert,
+            hasUnacknowledgedAlert = alert,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), OrdersUiState())
 
@@ -103,13 +103,13 @@ class OrdersViewModel @Inject constructor(
     fun refresh() {
         // This stops overlapping refreshes; the flag clears only when the watcher returns.
         if (local.value.isRefreshing) return
-        local.update { it.copy(isRefreshing = true, error = null) }
+        local.update { it.copy(isRefreshing = true, loadError = null) }
         viewModelScope.launch {
             val result = watcher.refreshActive()
             local.update {
                 it.copy(
                     isRefreshing = false,
-                    error = (result as? AppResult.Failure)?.let { failure -> ErrorMessageMapper.toUiText(failure.error) },
+                    loadError = (result as? AppResult.Failure)?.let { failure -> ErrorMessageMapper.toUiText(failure.error) },
                 )
             }
             if (local.value.selectedTab == OrderTab.HISTORY) loadHistory(reset = true)
@@ -181,6 +181,8 @@ class OrdersViewModel @Inject constructor(
                     watcher.refreshActive()
                 }
                 is OrderActionOutcome.Failed -> _messages.send(outcome.message)
+                // Another request for this order is already in progress: nothing to show.
+                null -> Unit
             }
             local.update { it.copy(inFlight = it.inFlight - order.id) }
         }

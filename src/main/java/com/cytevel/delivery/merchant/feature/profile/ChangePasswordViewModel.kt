@@ -9,6 +9,7 @@ import com.cytevel.delivery.merchant.core.common.fieldError
 import com.cytevel.delivery.merchant.core.common.formMessage
 import com.cytevel.delivery.merchant.core.utils.Validators
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** The Change Password screen's holder: validates the form and submits it. */
+@HiltViewModel
 class ChangePasswordViewModel @Inject constructor(
     private val authRepository: AuthRepository,
 ) : ViewModel() {

@@ -12,6 +12,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.cytevel.delivery.merchant.BuildConfig
 import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.core.ui.component.CytevelOutlinedButton
 import com.cytevel.delivery.merchant.core.ui.component.CytevelPasswordField
@@ -62,7 +63,7 @@ fun ProfileScreen(onBack: () -> Unit, onChangePassword: () -> Unit, viewModel: P
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
-        CytevelPrimaryButton(stringResource(R.string.common_save), onClick = viewModel::save, isLoading = state.isSaving)
+        CytevelPrimaryButton(stringResource(R.string.common_save), onClick = viewModel::save, loading = state.isSaving)
         CytevelOutlinedButton(stringResource(R.string.settings_change_password), onClick = onChangePassword)
     }
 }
@@ -90,7 +91,7 @@ fun ChangePasswordScreen(onBack: () -> Unit, viewModel: ChangePasswordViewModel 
             onValueChange = { value -> viewModel.update { it.copy(new = value) } },
             label = stringResource(R.string.password_new),
             error = state.fieldErrors["password"],
-            hint = stringResource(R.string.auth_password_rule_hint),
+            helper = stringResource(R.string.auth_password_rule_hint),
         )
         CytevelPasswordField(
             value = state.confirmation,
@@ -98,14 +99,14 @@ fun ChangePasswordScreen(onBack: () -> Unit, viewModel: ChangePasswordViewModel 
             label = stringResource(R.string.register_field_password_confirm),
             error = state.fieldErrors["password_confirmation"],
             imeAction = ImeAction.Done,
-            onDone = viewModel::submit,
+            onImeAction = viewModel::submit,
         )
         Text(
             stringResource(R.string.password_other_devices),
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
-        CytevelPrimaryButton(stringResource(R.string.common_save), onClick = viewModel::submit, isLoading = state.isSaving)
+        CytevelPrimaryButton(stringResource(R.string.common_save), onClick = viewModel::submit, loading = state.isSaving)
     }
 }
 
@@ -117,9 +118,9 @@ fun DeleteAccountScreen(onBack: () -> Unit) {
     FormScaffold(stringResource(R.string.delete_account_title), onBack) {
         Text(stringResource(R.string.delete_account_body), style = MaterialTheme.typography.bodyMedium)
         Text(stringResource(R.string.delete_account_owner_note), style = MaterialTheme.typography.bodyMedium)
-        // Support contacts; both are empty, so only the contact-admin notice is shown.
-        val supportEmail = ""
-        val supportPhone = ""
+        // Support contacts from the build config; when both are empty only the contact-admin notice is shown.
+        val supportEmail = BuildConfig.SUPPORT_EMAIL
+        val supportPhone = BuildConfig.SUPPORT_PHONE
         // isNotBlank treats a whitespace-only value like an absent one, so no button is rendered
         // for it.
         if (supportEmail.isNotBlank()) {
@@ -131,7 +132,7 @@ fun DeleteAccountScreen(onBack: () -> Unit) {
                 onClick = {
                     runCatching {
                         context.startActivity(
-                            Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                            Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$supportEmail"))
                                 .putExtra(Intent.EXTRA_SUBJECT, subject),
                         )
                     }
@@ -141,7 +142,7 @@ fun DeleteAccountScreen(onBack: () -> Unit) {
         if (supportPhone.isNotBlank()) {
             CytevelOutlinedButton(
                 text = stringResource(R.string.help_phone, supportPhone),
-                onClick = { runCatching { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:"))) } },
+                onClick = { runCatching { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$supportPhone"))) } },
             )
         }
         // This is the exact complement of the two button conditions, so either at least one

@@ -154,14 +154,14 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
             LabelValueRow(stringResource(R.string.stat_delivered_orders), stats.deliveredOrders.toString())
             LabelValueRow(stringResource(R.string.stat_cancelled_orders), stats.cancelledOrders.toString())
             HorizontalDivider()
-            LabelValueRow(stringResource(R.string.stat_food_sales), stats.foodSales.money(uiState.currency))
-            LabelValueRow(stringResource(R.string.stat_discounts), stats.discounts.money(uiState.currency))
-            LabelValueRow(stringResource(R.string.stat_gross_sales), stats.grossSales.money(uiState.currency))
-            LabelValueRow(stringResource(R.string.stat_commission), stats.commission.money(uiState.currency))
+            LabelValueRow(stringResource(R.string.stat_food_sales), money(stats.foodSales, uiState.currency))
+            LabelValueRow(stringResource(R.string.stat_discounts), money(stats.discounts, uiState.currency))
+            LabelValueRow(stringResource(R.string.stat_gross_sales), money(stats.grossSales, uiState.currency))
+            LabelValueRow(stringResource(R.string.stat_commission), money(stats.commission, uiState.currency))
             LabelValueRow(
               stringResource(R.string.stat_payout),
-              stats.merchantPayout.money(uiState.currency),
-              emphasis = true,
+              money(stats.merchantPayout, uiState.currency),
+              emphasized = true,
             )
             // This note sits under the money rows to qualify how they are counted.
             Text(
@@ -199,11 +199,11 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
             bars.forEach { row ->
               SalesBar(
                 label = periodLabel(row.period, locale),
-                value = row.grossSales.money(uiState.currency),
+                value = money(row.grossSales, uiState.currency),
                 detail = stringResource(
                   R.string.report_row_detail,
                   row.orders,
-                  row.payout.money(uiState.currency),
+                  money(row.payout, uiState.currency),
                 ),
                 fraction = if (max != null) {
                   (row.grossSales.toFloat() / max.toFloat())
@@ -225,7 +225,7 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
           uiState.bestSellers.forEachIndexed { i, best ->
             LabelValueRow(
               label = "${i + 1}. ${best.name}",
-              value = "${stringResource(R.string.quantity_sold, best.quantity)} · ${best.sales.money(uiState.currency)}",
+              value = "${stringResource(R.string.quantity_sold, best.quantity)} · ${money(best.sales, uiState.currency)}",
             )
           }
         }
@@ -245,15 +245,15 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
             LabelValueRow(stringResource(R.string.stat_total_orders), daily.summary.totalOrders.toString())
             LabelValueRow(
               stringResource(R.string.stat_gross_sales),
-              daily.summary.grossSales.money(uiState.currency),
-              emphasis = true,
+              money(daily.summary.grossSales, uiState.currency),
+              emphasized = true,
             )
             if (daily.payments.isNotEmpty()) {
               Text(stringResource(R.string.report_by_payment), style = MaterialTheme.typography.titleSmall)
               daily.payments.forEach { p ->
                 LabelValueRow(
                   label = "${paymentLabel(p.paymentMethod)} (${p.orders})",
-                  value = p.total.money(uiState.currency),
+                  value = money(p.total, uiState.currency),
                 )
               }
             }
@@ -269,7 +269,7 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
               busyHours.forEach { h ->
                 SalesBar(
                   label = String.format(Locale.US, "%02d:00", h.hour),
-                  value = h.grossSales.money(uiState.currency),
+                  value = money(h.grossSales, uiState.currency),
                   detail = stringResource(R.string.report_orders_count, h.orders),
                   fraction = h.orders.toFloat() / max,
                 )
@@ -311,10 +311,10 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
             viewModel.setCustomRange(start, end)
             showRangePicker = false
           },
-        ) { Text(stringResource(R.string.action_apply)) }
+        ) { Text(stringResource(R.string.common_ok)) }
       },
       dismissButton = {
-        TextButton(onClick = { showRangePicker = false }) { Text(stringResource(R.string.action_cancel)) }
+        TextButton(onClick = { showRangePicker = false }) { Text(stringResource(R.string.common_cancel)) }
       },
     ) {
       DateRangePicker(state = pickerState, modifier = Modifier.height(480.dp))
@@ -331,10 +331,10 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
         TextButton(onClick = {
           dayState.selectedDateMillis?.let { viewModel.setDailyDate(it.toLocalDate()) }
           showDailyPicker = false
-        }) { Text(stringResource(R.string.action_apply)) }
+        }) { Text(stringResource(R.string.common_ok)) }
       },
       dismissButton = {
-        TextButton(onClick = { showDailyPicker = false }) { Text(stringResource(R.string.action_cancel)) }
+        TextButton(onClick = { showDailyPicker = false }) { Text(stringResource(R.string.common_cancel)) }
       },
     ) {
       DatePicker(state = dayState)

@@ -42,7 +42,7 @@ class ReportsViewModel @Inject constructor(
         val allowed = authRepository.currentUser.value?.can("report.merchant") == true
         val currency = restaurantRepository.restaurant.value?.currency ?: "THB"
         val initial = ReportsUiState(allowed = allowed, dailyDate = today, currency = currency)
-        val range = range(ReportPreset.LAST_7_DAYS, today)
+        val range = ReportPreset.LAST_7_DAYS.range(today)
         _uiState = MutableStateFlow(
             initial.copy(
                 from = range.first,
@@ -57,7 +57,7 @@ class ReportsViewModel @Inject constructor(
     fun selectPreset(preset: ReportPreset) {
         // CUSTOM has no range of its own; setCustomRange sets it.
         if (preset == ReportPreset.CUSTOM) return
-        val range = range(preset, today)
+        val range = preset.range(today)
         _uiState.update {
             it.copy(
                 preset = preset,
@@ -97,7 +97,7 @@ class ReportsViewModel @Inject constructor(
         // load was called. Earlier loads are not cancelled, and whichever finishes last writes the
         // state.
         val current = _uiState.value
-        _uiState.update { it.copy(loading = true, error = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             val summaryDeferred = async { repository.summary(current.from, current.to) }
             val salesDeferred = async { repository.sales(current.from, current.to, current.grouping) }
@@ -116,7 +116,7 @@ class ReportsViewModel @Inject constructor(
                     summary = (summary as? AppResult.Success)?.data ?: it.summary,
                     sales = (sales as? AppResult.Success)?.data ?: it.sales,
                     bestSellers = (best as? AppResult.Success)?.data ?: it.bestSellers,
-                    loading = false,
+                    isLoading = false,
                     error = firstError?.let(ErrorMessageMapper::toUiText),
                 )
             }

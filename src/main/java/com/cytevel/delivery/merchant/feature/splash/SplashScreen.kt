@@ -42,7 +42,7 @@ import com.cytevel.delivery.merchant.core.ui.theme.Spacing
 import com.cytevel.delivery.merchant.domain.usecase.StartDestination
 
 @Composable
-fun SplashScreen(
+internal fun SplashScreen(
     onFinished: (StartDestination) -> Unit,
     viewModel: SplashViewModel = hiltViewModel(),
 ) {
@@ -62,7 +62,7 @@ fun SplashScreen(
  * This composable is stateless, so previews can render each state without a view model.
  */
 @Composable
-fun SplashContent(
+internal fun SplashContent(
     state: SplashUiState,
     onRetry: () -> Unit,
 ) {
@@ -125,7 +125,7 @@ fun SplashContent(
                             contentColor = Color(0xFF0244B5),
                         ),
                     ) {
-                        Text(stringResource(R.string.splash_retry))
+                        Text(stringResource(R.string.common_retry))
                     }
                 }
             } else {
@@ -169,7 +169,7 @@ private fun SplashLoadingPreview() {
 private fun SplashErrorPreview() {
     CytevelTheme(darkTheme = false) {
         SplashContent(
-            state = SplashUiState.Error(UiText.Resource(R.string.error_network)),
+            state = SplashUiState.Error(UiText.Res(R.string.error_unreachable)),
             onRetry = {},
         )
     }

@@ -34,7 +34,7 @@ class BusinessHoursViewModel @Inject constructor(
 
     init {
         // Show the cached restaurant at once, then refresh in the background.
-        repository.getRestaurant().value?.let(::fill)
+        repository.restaurant.value?.let(::fill)
         viewModelScope.launch {
             when (val result = repository.refresh()) {
                 is AppResult.Success ->
@@ -56,7 +56,7 @@ class BusinessHoursViewModel @Inject constructor(
                 days = days,
                 usesFallback = fallback,
                 isLoading = false,
-                canEdit = authRepository.getCurrentUser().value?.can("restaurant.update") == true,
+                canEdit = authRepository.currentUser.value?.can("restaurant.update") == true,
             )
         }
     }
@@ -71,7 +71,7 @@ class BusinessHoursViewModel @Inject constructor(
     }
 
     fun setClosed(day: Int, closed: Boolean) =
-        editDay(day) { it.copy(closed = closed) }
+        editDay(day) { it.copy(isClosed = closed) }
 
     /** [opens] selects the range's opening (else closing) time. */
     fun setTime(day: Int, index: Int, opens: Boolean, time: String) = editDay(day) {
@@ -132,7 +132,7 @@ class BusinessHoursViewModel @Inject constructor(
         viewModelScope.launch {
             // Sends the days captured before launch. Edits made during the save aren't sent, and a
             // successful fill replaces them.
-            val result = repository.updateBusinessHours(toBusinessHours(current.days))
+            val result = repository.updateBusinessHours(current.days.toBusinessHours())
             // Dirty stays true after a failure, so a later refresh can't discard unsaved edits.
             _uiState.update { it.copy(isSaving = false, dirty = result is AppResult.Failure) }
             when (result) {

@@ -26,7 +26,7 @@ import com.cytevel.delivery.merchant.core.ui.theme.Spacing
  * for a closed day.
  */
 @Composable
-private fun ColumnScope.DayRangesContent(
+internal fun ColumnScope.DayRangesContent(
     day: DaySchedule,
     viewModel: BusinessHoursViewModel,
     state: State<BusinessHoursUiState>,
@@ -76,10 +76,25 @@ private fun ColumnScope.DayRangesContent(
                 }
                 // Apply-to-all is offered whatever the range count; only this day's dayOfWeek is
                 // passed.
-                TextButton(onClick = { viewModel.applyToAllDays(day.dayOfWeek) }) {
-                    Text(stringResource(R.string.hours_apply_all_days))
+                TextButton(onClick = { viewModel.copyToAll(day.dayOfWeek) }) {
+                    Text(stringResource(R.string.hours_copy_all))
                 }
             }
         }
     }
+}
+
+@Composable
+private fun TimeLabel(time: String) {
+    Text(time)
+}
+
+/** Opens the time picker on the opening time of the [index]th range of [day]. */
+private fun openStartPicker(day: DaySchedule, index: Int, picking: MutableState<Triple<Int, Int, Boolean>?>) {
+    picking.value = Triple(day.dayOfWeek, index, true)
+}
+
+/** Opens the time picker on the closing time of the [index]th range of [day]. */
+private fun openEndPicker(day: DaySchedule, index: Int, picking: MutableState<Triple<Int, Int, Boolean>?>) {
+    picking.value = Triple(day.dayOfWeek, index, false)
 }

@@ -38,14 +38,14 @@ class StaffViewModel @Inject constructor(
 
     fun load() {
         // Only show the loading state when nothing has been loaded yet.
-        _uiState.update { it.copy(loading = it.staff == null, error = null) }
+        _uiState.update { it.copy(isLoading = it.staff == null, error = null) }
         viewModelScope.launch {
             when (val r = repository.staff()) {
-                is AppResult.Success -> _uiState.update { it.copy(loading = false, staff = r.data) }
+                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, staff = r.data) }
                 is AppResult.Failure -> _uiState.update {
                     // A failed refresh keeps the previously loaded staff list and only sets the
                     // error.
-                    it.copy(loading = false, error = ErrorMessageMapper.toUiText(r.error))
+                    it.copy(isLoading = false, error = ErrorMessageMapper.toUiText(r.error))
                 }
             }
         }

@@ -11,6 +11,7 @@ import kotlin.math.abs
 data class StoreProfileUiState(
     val restaurant: Restaurant? = null,
     val isLoading: Boolean = true,
+    val isRefreshing: Boolean = false,
     val error: UiText? = null,
 
     val canEdit: Boolean = false,

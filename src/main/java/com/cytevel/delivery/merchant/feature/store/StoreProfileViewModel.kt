@@ -165,10 +165,16 @@ class StoreProfileViewModel @Inject constructor(
                     is AppResult.Success -> UiText.Res(
                         if (type == StoreImageType.LOGO) R.string.store_logo_saved else R.string.store_cover_saved,
                     )
-                    is AppResult.Failure -> fieldError(result.error, "image") ?: ErrorMessageMapper.toUiText(result.error)
+                    is AppResult.Failure -> result.error.fieldError("image") ?: ErrorMessageMapper.toUiText(result.error)
                 },
             )
         }
+    }
+
+    /** Pull-to-refresh: reloads the store while the indicator shows. */
+    fun refresh() {
+        _uiState.update { it.copy(isRefreshing = true) }
+        load()
     }
 
     /** Reloads the store from the repository. */
@@ -179,7 +185,7 @@ class StoreProfileViewModel @Inject constructor(
                 is AppResult.Failure -> _uiState.update {
                     // The previously seeded store stays in place; only the loading flag and error
                     // change.
-                    it.copy(isLoading = false, loadError = ErrorMessageMapper.toUiText(result.error))
+                    it.copy(isLoading = false, isRefreshing = false, error = ErrorMessageMapper.toUiText(result.error))
                 }
             }
         }
@@ -194,8 +200,9 @@ class StoreProfileViewModel @Inject constructor(
             state.copy(
                 restaurant = restaurant,
                 isLoading = false,
-                loadError = null,
-                canUpdate = user?.can("restaurant.update") == true,
+                isRefreshing = false,
+                error = null,
+                canEdit = user?.can("restaurant.update") == true,
                 canManageStaff = user?.can("restaurant.manage_staff") == true,
                 canSeeFinance = user?.canSeeFinance == true,
                 name = restaurant.nameTranslations["th"] ?: restaurant.name,
@@ -256,9 +263,9 @@ class StoreProfileViewModel @Inject constructor(
         _uiState.update { it.copy(fieldErrors = emptyMap(), isSaving = true) }
         viewModelScope.launch {
             val update = RestaurantUpdate(
-                name = state.name,
-                description = state.description,
-                address = state.address,
+                nameTh = state.name,
+                descriptionTh = state.description,
+                addressTh = state.address,
                 phone = Validators.normalizePhone(state.phone),
                 email = state.email,
                 preparationTime = prepTime,
@@ -298,10 +305,10 @@ class StoreProfileViewModel @Inject constructor(
                         _uiState.update {
                             it.copy(
                                 fieldErrors = fieldKeys.mapNotNull { key ->
-                                    (fieldError(result.error, key) ?: fieldError(result.error, "$key.th"))
+                                    (result.error.fieldError(key) ?: result.error.fieldError("$key.th"))
                                         ?.let { key to it }
                                 }.toMap(),
-                                formError = formMessage(result.error, fieldKeys.toSet()),
+                                formError = result.error.formMessage(fieldKeys.toSet()),
                                 isSaving = false,
                             )
                         }

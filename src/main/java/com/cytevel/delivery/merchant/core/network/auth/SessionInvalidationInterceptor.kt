@@ -11,7 +11,7 @@ import okhttp3.Response
 /**
  * Detects terminal session problems on live traffic and routes them through [SessionManager].
  */
-internal class SessionInvalidationInterceptor @Inject constructor(
+class SessionInvalidationInterceptor @Inject constructor(
     private val sessionStore: SessionStore,
     private val sessionManager: Provider<SessionManager>,
     private val json: Json,

@@ -16,7 +16,7 @@ import okhttp3.Route
  * new token. No retry happens for requests without a bearer token, for requests that
  * were already retried, for other error codes, or when the refresh fails.
  */
-internal class TokenAuthenticator @Inject constructor(
+class TokenAuthenticator @Inject constructor(
     private val sessionStore: SessionStore,
     private val refresher: Provider<TokenRefresher>,
     private val json: Json,
