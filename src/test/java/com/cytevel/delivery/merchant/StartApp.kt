@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start: the host's part only. It starts the backend stand-in, launches the real
  * CytevelMerchantApplication and MainActivity under Robolectric, plays the optional input steps of
- * `-Dstart.steps` ("type:Label=value;click:Text;wait:Text", separated by ';'), then prints the texts
+ * `-Dstart.steps` ("type:Label=value;click:Text;wait:Text;order:", separated by ';', where order: places
+ * a customer order at the stand-in), then prints the texts
  * on screen and writes a screenshot to `-Dstart.screenshot`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +68,7 @@ class StartApp {
                 compose.onAllNodesWithText(arg).onFirst().performClick()
             }
             "wait" -> compose.waitForText(arg, 20_000)
+            "order" -> println("placed order " + standIn.server.placeOrder())
         }
         compose.waitForIdle()
     }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.cytevel.delivery.merchant.BuildConfig
@@ -56,6 +57,6 @@ fun ComposeTestRule.logIn(login: String = BackendStandIn.OWNER_EMAIL, password: 
     waitForText(text(R.string.login_submit))
     onNodeWithText(text(R.string.login_field_login)).performTextInput(login)
     onNodeWithText(text(R.string.login_field_password)).performTextInput(password)
-    onNodeWithText(text(R.string.login_submit)).performClick()
+    onNodeWithText(text(R.string.login_submit)).performScrollTo().performClick()
 }
 

@@ -43,7 +43,7 @@ class OrderNotifications @Inject constructor(
      * A getter, so the system service is looked up on every access instead of being held in a
      * field.
      */
-    private val manager get() = context.getSystemService(NotificationManager::class.java)!!
+    private val manager get() = context.getSystemService(NotificationManager::class.java)
 
     fun createChannels() {
         manager.createNotificationChannels(

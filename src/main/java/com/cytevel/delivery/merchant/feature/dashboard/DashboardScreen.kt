@@ -152,7 +152,7 @@ fun DashboardContent(
                             }
                         }
                     }) {
-                        Icon(Icons.Outlined.Notifications, contentDescription = null)
+                        Icon(Icons.Outlined.Notifications, contentDescription = stringResource(R.string.notifications_title))
                     }
                 }
             },

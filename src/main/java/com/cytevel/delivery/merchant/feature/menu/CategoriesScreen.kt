@@ -113,26 +113,20 @@ private fun CategoryRow(
     HorizontalDivider()
 }
 
-private val SLUG = Regex("^[a-z0-9]+(-[a-z0-9]+)*$")
-
 /** Create ([category] null) or edit a category. */
 @Composable
 private fun CategoryDialog(category: MenuCategory?, onDismiss: () -> Unit, onSave: (CategoryInput) -> Unit) {
     var name by remember { mutableStateOf(category?.nameTranslations?.get("th") ?: category?.name.orEmpty()) }
     var slug by remember { mutableStateOf(category?.slug.orEmpty()) }
     var sort by remember { mutableStateOf((category?.sortOrder ?: 0).toString()) }
-    var nameError by remember { mutableStateOf<UiText?>(null) }
-    var slugError by remember { mutableStateOf<UiText?>(null) }
     var sortError by remember { mutableStateOf<UiText?>(null) }
     FormDialog(
         title = stringResource(if (category == null) R.string.category_add else R.string.category_rename),
         onDismiss = onDismiss,
         onSave = {
             val order = sort.trim().ifEmpty { "0" }.toIntOrNull()
-            nameError = if (name.isBlank()) UiText.Res(R.string.menu_error_name_required) else null
-            slugError = if (slug.isNotBlank() && !SLUG.matches(slug.trim())) UiText.Res(R.string.category_slug_invalid) else null
             sortError = if (order == null) UiText.Res(R.string.menu_error_sort_order) else null
-            if (nameError == null && slugError == null && order != null) {
+            if (order != null) {
                 val names = category?.nameTranslations.orEmpty()
                 onSave(
                     CategoryInput(
@@ -145,9 +139,9 @@ private fun CategoryDialog(category: MenuCategory?, onDismiss: () -> Unit, onSav
             }
         },
     ) {
-        CytevelTextField(name, { name = it }, stringResource(R.string.category_name_th), error = nameError)
+        CytevelTextField(name, { name = it }, stringResource(R.string.category_name_th))
         CytevelTextField(
-            slug, { slug = it }, stringResource(R.string.category_slug), error = slugError,
+            slug, { slug = it }, stringResource(R.string.category_slug),
             helper = stringResource(if (category == null) R.string.category_slug_hint_new else R.string.category_slug_hint),
         )
         CytevelTextField(sort, { sort = it }, stringResource(R.string.category_sort), error = sortError, keyboardType = KeyboardType.Number)

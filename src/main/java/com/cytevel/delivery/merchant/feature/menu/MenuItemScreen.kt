@@ -271,7 +271,7 @@ private fun RuleDialog(group: OptionGroup, onDismiss: () -> Unit, onSave: (Optio
         onDismiss = onDismiss,
         onSave = {
             val maxText = if (group.isMultiple) max else "1"
-            error = ruleError(group.isMultiple, required, min, maxText)
+            error = ruleError(min, maxText)
             if (error == null) onSave(OptionGroupAttachment(group.id, required, min.trim().toInt(), maxText.trim().toIntOrNull()))
         },
     ) {

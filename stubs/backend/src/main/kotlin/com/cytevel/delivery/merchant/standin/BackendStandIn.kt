@@ -68,6 +68,27 @@ class BackendStandIn private constructor(
     fun deviceTokens(): List<DeviceTokenRecord> = locked { state.deviceTokens.toList() }
     fun unreadNotifications(userId: String): Int = locked { state.notifications.count { it.userId.toString() == userId && it.readAt == null } }
 
+    /** The owner's restaurant as the API renders it in English (name, is_open, business_hours, ...). */
+    fun restaurant(): JsonObject = locked { state.restaurantJson(state.restaurants.first(), "en") }
+    /** Numbers of the orders in [status], oldest first. */
+    fun orderNumbers(status: String): List<String> = locked { state.orders.filter { it.status == status }.sortedBy { it.placedAt }.map { it.number } }
+    /** Logins of the staff members of the owner's restaurant. */
+    fun staffLogins(): List<String?> = locked {
+        state.memberships.filter { it.restaurantId == state.restaurants.first().id }.map { m -> state.users.first { it.id == m.userId }.email }
+    }
+
+    /** The menu item with [name] in any language as stored (names in English); null when there is none. */
+    fun menuItem(name: String): MenuItemRecord? = locked {
+        state.items.firstOrNull { name in it.name.values }?.let { i ->
+            MenuItemRecord(i.isAvailable, i.price, state.categories.first { it.id == i.categoryId }.name.en(),
+                i.attachments.map { a -> state.groups.first { it.id == a.groupId }.name.en() }, i.imageUrl)
+        }
+    }
+    fun categoryNames(): List<String> = locked { state.categories.map { it.name.en() } }
+    fun optionNames(group: String): List<String> = locked {
+        state.groups.first { group in it.name.values }.let { g -> state.options.filter { it.groupId == g.id }.map { it.name.en() } }
+    }
+
     private fun <T> locked(block: () -> T): T = synchronized(state) {
         try { block() } catch (e: ApiException) { throw IllegalStateException("${e.code}: ${e.message}") }
     }
@@ -215,3 +236,7 @@ fun main(args: Array<String>) {
     println("Backend stand-in: ${server.baseUrl}  websocket: ws://127.0.0.1:${server.wsPort}/app/${server.appKey}")
     Thread.currentThread().join()
 }
+
+data class MenuItemRecord(val isAvailable: Boolean, val price: java.math.BigDecimal, val category: String, val optionGroups: List<String>, val imageUrl: String?)
+
+private fun Names.en(): String = this["en"] ?: this["th"].orEmpty()

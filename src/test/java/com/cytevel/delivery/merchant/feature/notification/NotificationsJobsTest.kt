@@ -1,0 +1,56 @@
+package com.cytevel.delivery.merchant.feature.notification
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.cytevel.delivery.merchant.MainActivity
+import com.cytevel.delivery.merchant.R
+import com.cytevel.delivery.merchant.testing.StandInRule
+import com.cytevel.delivery.merchant.testing.assertGone
+import com.cytevel.delivery.merchant.testing.click
+import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.pressBack
+import com.cytevel.delivery.merchant.testing.text
+import com.cytevel.delivery.merchant.testing.waitForServer
+import com.cytevel.delivery.merchant.testing.waitForText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsJobsTest {
+    @get:Rule(order = 0) val standIn = StandInRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    /** The seeded owner's user id in the stand-in. */
+    private val owner = "101"
+
+    @Test
+    fun openingAnOrderNotificationOpensTheOrderAndMarkAllReadClearsTheInbox() =
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.logIn()
+            compose.waitForText(text(R.string.dashboard_orders_now))
+            standIn.server.placeOrder()
+            standIn.server.placeOrder()
+            compose.onNodeWithContentDescription(text(R.string.notifications_title)).performClick()
+            compose.waitForText("New order")
+            compose.waitForText(text(R.string.notifications_mark_all))
+
+            // The newest order is on top; opening it shows that order and marks it read.
+            val title = compose.onAllNodes(hasText("New order", substring = true)).onFirst()
+                .fetchSemanticsNode().config[SemanticsProperties.Text].first().text
+            compose.onAllNodes(hasText(title)).onFirst().performClick()
+            compose.waitForText(text(R.string.order_detail_title, title.substringAfter("New order ")))
+            compose.waitForServer(5_000) { standIn.server.unreadNotifications(owner) == 1 }
+            scenario.pressBack()
+
+            compose.click(R.string.notifications_mark_all)
+            compose.waitForServer(5_000) { standIn.server.unreadNotifications(owner) == 0 }
+            compose.assertGone(text(R.string.notifications_mark_all))
+        }
+}

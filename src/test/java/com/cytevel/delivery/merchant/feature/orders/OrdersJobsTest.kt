@@ -1,0 +1,109 @@
+package com.cytevel.delivery.merchant.feature.orders
+
+import androidx.annotation.StringRes
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import com.cytevel.delivery.merchant.MainActivity
+import com.cytevel.delivery.merchant.R
+import com.cytevel.delivery.merchant.testing.StandInRule
+import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.text
+import com.cytevel.delivery.merchant.testing.waitForText
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The dashboard, orders board and history jobs, run from the launched app against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class OrdersJobsTest {
+    @get:Rule(order = 0) val standIn = StandInRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    @Test
+    fun theDashboardToggleClosesAndReopensTheStore() = loggedIn {
+        val close = text(R.string.store_close_action)
+        compose.onNode(hasText(close) and hasClickAction()).performClick()
+        compose.onNode(hasText(close) and hasAnyAncestor(isDialog())).performClick()
+        compose.waitForText(text(R.string.store_open_action))
+        assertEquals(false, isOpen())
+        compose.onNode(hasText(text(R.string.store_open_action)) and hasClickAction()).performClick()
+        compose.waitForText(close)
+        assertEquals(true, isOpen())
+    }
+
+    @Test
+    fun aNewOrderIsConfirmedAndMovedToReadyOnTheBoard() = loggedIn {
+        val id = standIn.server.placeOrder()
+        val number = "#A-" + id.padStart(6, '0')
+        openOrders()
+        act(number, R.string.order_action_confirm, R.string.orders_tab_accepted)
+        act(number, R.string.order_action_preparing, R.string.orders_tab_preparing)
+        act(number, R.string.order_action_ready, R.string.orders_tab_ready)
+        compose.waitUntil(10_000) { standIn.server.orderStatus(id) == "ready_for_pickup" }
+    }
+
+    @Test
+    fun historyFiltersByStatusAndDateAndPages() = loggedIn {
+        val oldestDelivered = "#" + standIn.server.orderNumbers("delivered").first()
+        // 20 newer cancelled orders fill the first page, so the seeded cancelled one is on page 2.
+        val seededCancelled = "#" + standIn.server.orderNumbers("cancelled").single()
+        repeat(20) { standIn.server.cancelOrderAsCustomer(standIn.server.placeOrder()) }
+        openOrders()
+        compose.onNode(tab(R.string.orders_tab_history)).performScrollTo().performClick()
+        compose.onAllNodes(hasText(text(R.string.orders_history_cancelled)) and hasClickAction()).onFirst().performClick()
+        compose.scrollUntilShown(seededCancelled)
+        compose.onNode(hasScrollToNodeAction()).performScrollToIndex(0)
+        compose.onAllNodes(hasText(text(R.string.orders_history_delivered)) and hasClickAction()).onFirst().performClick()
+        compose.scrollUntilShown(oldestDelivered)
+        // Today's date: the delivered order of ten days ago leaves the list.
+        compose.onNode(hasScrollToNodeAction()).performScrollToIndex(0)
+        compose.onNode(hasText(text(R.string.orders_history_pick_date)) and hasClickAction()).performClick()
+        compose.onNode(hasText(text(R.string.common_done)) and hasAnyAncestor(isDialog())).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(oldestDelivered)).fetchSemanticsNodes().isEmpty() }
+    }
+
+    private fun loggedIn(block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use {
+        compose.logIn()
+        compose.waitForText(text(R.string.dashboard_orders_now))
+        block()
+    }
+
+    private fun isOpen() = standIn.server.restaurant()["is_open"]!!.jsonPrimitive.boolean
+
+    private fun openOrders() = compose.onAllNodes(hasText(text(R.string.nav_orders)) and hasClickAction()).onFirst().performClick()
+
+    private fun tab(@StringRes label: Int) = hasText(text(label)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+
+    /** Runs [action] on the order's card, then finds the card under the tab it moved to. */
+    private fun act(number: String, @StringRes action: Int, @StringRes nextTab: Int) {
+        compose.scrollUntilShown(number)
+        compose.onNode(hasText(text(action)) and hasAnyAncestor(hasText(number, substring = true))).performClick()
+        compose.onNode(tab(nextTab)).performScrollTo().performClick()
+        compose.scrollUntilShown(number)
+    }
+}
+
+/** Scrolls the list until [text] is composed; reaching the end lets a paged list load more. */
+fun ComposeTestRule.scrollUntilShown(text: String) = waitUntil(10_000) {
+    runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
+}

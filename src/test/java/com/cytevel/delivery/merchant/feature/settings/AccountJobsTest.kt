@@ -1,0 +1,115 @@
+package com.cytevel.delivery.merchant.feature.settings
+
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import com.cytevel.delivery.merchant.MainActivity
+import com.cytevel.delivery.merchant.R
+import com.cytevel.delivery.merchant.standin.BackendStandIn
+import com.cytevel.delivery.merchant.testing.StandInRule
+import com.cytevel.delivery.merchant.testing.click
+import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.pressBack
+import com.cytevel.delivery.merchant.testing.text
+import com.cytevel.delivery.merchant.testing.type
+import com.cytevel.delivery.merchant.testing.waitForServer
+import com.cytevel.delivery.merchant.testing.waitForText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    @get:Rule(order = 0) val standIn = StandInRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private fun openSettings() {
+        compose.waitForText(text(R.string.dashboard_orders_now))
+        compose.click(R.string.nav_settings)
+        compose.waitForText(text(R.string.settings_section_display))
+    }
+
+    private fun assertChosen(label: Int) =
+        compose.onNode(hasText(text(label)) and isSelectable()).assertIsSelected()
+
+    @Test
+    fun darkThemeAndRepeatingAlertsPersistAcrossARestart() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.logIn()
+            openSettings()
+            compose.click(R.string.settings_theme_dark)
+            compose.click(R.string.settings_alert_repeat)
+            compose.waitForIdle()
+            assertChosen(R.string.settings_theme_dark)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            assertChosen(R.string.settings_theme_dark)
+            assertChosen(R.string.settings_alert_repeat)
+        }
+    }
+
+    @Test
+    fun signingOutReturnsToLoginAndTheStandInDropsTheDeviceToken() = ActivityScenario.launch(MainActivity::class.java).use {
+        compose.logIn()
+        compose.waitForServer { standIn.server.deviceTokens().isNotEmpty() }
+        openSettings()
+        compose.click(R.string.settings_logout)
+        compose.waitForText(text(R.string.settings_logout_confirm))
+        compose.click(R.string.settings_logout)
+        compose.waitForText(text(R.string.login_submit))
+        compose.waitForServer { standIn.server.deviceTokens().isEmpty() }
+    }
+
+    @Test
+    fun aProfileEmailTheStandInRefusesShowsItsFieldError() = ActivityScenario.launch(MainActivity::class.java).use {
+        compose.logIn()
+        openSettings()
+        compose.click(R.string.profile_title)
+        compose.waitForText(BackendStandIn.OWNER_EMAIL)
+        compose.type(R.string.register_field_email, BackendStandIn.STAFF_EMAIL, clear = true)
+        compose.click(R.string.common_save)
+        compose.waitForText("The email has already been taken.")
+    }
+
+    @Test
+    fun aPasswordChangeKeepsTheMerchantLoggedInWithTheNewToken() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.logIn()
+            openSettings()
+            compose.click(R.string.settings_change_password)
+            compose.type(R.string.password_current, BackendStandIn.SEED_PASSWORD)
+            compose.type(R.string.password_new, "changed123")
+            compose.type(R.string.register_field_password_confirm, "changed123")
+            compose.click(R.string.common_save)
+            compose.waitForText(text(R.string.password_changed))
+            compose.click(R.string.common_done)
+        }
+        // The old token is dead on the stand-in; the next start still loads the orders.
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText(text(R.string.dashboard_orders_now))
+            compose.click(R.string.nav_orders)
+            compose.waitForText("Khun Mali")
+        }
+    }
+
+    @Test
+    fun helpLegalAndDeleteAccountPagesShow() = ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+        compose.logIn()
+        openSettings()
+        listOf(
+            R.string.help_title to R.string.help_faq_body,
+            R.string.settings_terms to R.string.legal_terms_body,
+            R.string.settings_privacy to R.string.legal_privacy_body,
+            R.string.delete_account_title to R.string.delete_account_body,
+        ).forEach { (link, body) ->
+            compose.click(link)
+            compose.waitForText(text(body))
+            scenario.pressBack()
+            compose.waitForText(text(R.string.settings_section_display))
+        }
+    }
+}
