@@ -10,7 +10,6 @@ import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.testing.StandInRule
-import com.cytevel.delivery.merchant.testing.assertGone
 import com.cytevel.delivery.merchant.testing.click
 import com.cytevel.delivery.merchant.testing.logIn
 import com.cytevel.delivery.merchant.testing.pressBack
@@ -51,6 +50,7 @@ class NotificationsJobsTest {
 
             compose.click(R.string.notifications_mark_all)
             compose.waitForServer(5_000) { standIn.server.unreadNotifications(owner) == 0 }
-            compose.assertGone(text(R.string.notifications_mark_all))
+            // The badge and the button follow once the app has read the new count back.
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText(text(R.string.notifications_mark_all))).fetchSemanticsNodes().isEmpty() }
         }
 }
