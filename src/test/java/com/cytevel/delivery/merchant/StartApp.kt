@@ -4,11 +4,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.testing.StandInRule
@@ -18,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -30,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
 class StartApp {
     @get:Rule(order = 0) val standIn = StandInRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
@@ -64,8 +66,8 @@ class StartApp {
                 compose.onAllNodesWithText(label).onFirst().performTextInput(value)
             }
             "click" -> {
-                compose.waitForText(arg)
-                compose.onAllNodesWithText(arg).onFirst().performClick()
+                compose.waitUntil(20_000) { shown(arg) }
+                compose.onAllNodes(hasText(arg) and hasClickAction()).onLast().performClick() // a dialog's button sits above the screen's
             }
             "wait" -> compose.waitForText(arg, 20_000)
             "order" -> println("placed order " + standIn.server.placeOrder())
@@ -78,4 +80,11 @@ class StartApp {
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
         }.distinct()
+
+    /** True once [text] is on something clickable, scrolling each list toward it (a list composes only what fits). */
+    private fun shown(text: String): Boolean {
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        repeat(lists.fetchSemanticsNodes().size) { runCatching { lists[it].performScrollToNode(hasText(text)) } }
+        return compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+    }
 }
