@@ -42,8 +42,8 @@ class AccountJobsTest {
             openSettings()
             compose.click(R.string.settings_theme_dark)
             compose.click(R.string.settings_alert_repeat)
-            compose.waitForIdle()
-            assertChosen(R.string.settings_theme_dark)
+            // Both shown as chosen once stored: closing before then would cancel the view model's write.
+            compose.waitUntil(5_000) { runCatching { assertChosen(R.string.settings_theme_dark); assertChosen(R.string.settings_alert_repeat) }.isSuccess }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             openSettings()
