@@ -20,6 +20,7 @@ import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.app
+import com.cytevel.delivery.merchant.testing.click
 import com.cytevel.delivery.merchant.testing.logIn
 import com.cytevel.delivery.merchant.testing.text
 import com.cytevel.delivery.merchant.testing.waitForText
@@ -84,10 +85,17 @@ class AlertJobsTest {
     }
 
     @Test
-    fun theBackgroundAlertServiceStartsWithBackgroundAlertsOnAndAgainAfterBoot() {
+    fun theBackgroundAlertServiceFollowsTheSettingAndStartsAgainAfterBoot() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.logIn()
             compose.waitForText(text(R.string.dashboard_orders_now))
+            awaitStartedAlertService()
+            compose.click(R.string.nav_settings)
+            forgetStoppedServices()
+            compose.click(R.string.settings_background_alerts)
+            awaitStoppedAlertService()
+            shadowOf(app).clearStartedServices()
+            compose.click(R.string.settings_background_alerts)
             awaitStartedAlertService()
         }
         val service = Robolectric.buildService(OrderAlertService::class.java).create().startCommand(0, 1).get()
@@ -148,6 +156,15 @@ fun ComposeTestRule.openOrders() = onAllNodes(hasText(text(R.string.nav_orders))
 /** Whether the scrollable list can bring [text] into view (a lazy list composes only what shows). */
 fun ComposeTestRule.scrolledTo(text: String) =
     runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
+
+/** Drops the service stops recorded so far, so that the next one awaited is the one that follows. */
+fun forgetStoppedServices() {
+    while (shadowOf(app).nextStoppedService != null) continue
+}
+
+fun awaitStoppedAlertService(): Intent = awaitValue {
+    shadowOf(app).nextStoppedService?.takeIf { it.component?.className == OrderAlertService::class.java.name }
+}
 
 /** Runs the main looper until [value] gives non-null (background work meanwhile runs on its own threads). */
 fun <T : Any> awaitValue(timeoutMillis: Long = 10_000, value: () -> T?): T {

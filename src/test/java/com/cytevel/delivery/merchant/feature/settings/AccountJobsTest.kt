@@ -7,6 +7,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
+import com.cytevel.delivery.merchant.core.notification.awaitStoppedAlertService
+import com.cytevel.delivery.merchant.core.notification.forgetStoppedServices
 import com.cytevel.delivery.merchant.standin.BackendStandIn
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.click
@@ -59,8 +61,10 @@ class AccountJobsTest {
         openSettings()
         compose.click(R.string.settings_logout)
         compose.waitForText(text(R.string.settings_logout_confirm))
+        forgetStoppedServices()
         compose.click(R.string.settings_logout)
         compose.waitForText(text(R.string.login_submit))
+        awaitStoppedAlertService()
         compose.waitForServer { standIn.server.deviceTokens().isEmpty() }
     }
 
