@@ -14,6 +14,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -121,6 +122,27 @@ class MenuJobsTest {
         }
         compose.waitForText(text(R.string.menu_image_saved))
         assertTrue(standIn.server.menuItem(PAD_THAI)!!.imageUrl != null)
+    }
+
+    @Test
+    fun anItemIsRenamedLosesAnOptionGroupAndIsDeleted() = launched {
+        compose.openMenu()
+        compose.onNodeWithText(PAD_THAI).performClick()
+        val nameEn = "${text(R.string.menu_field_name)} · ${text(R.string.settings_language_en)}"
+        compose.waitForText(nameEn)
+        compose.enter(nameEn, "Pad Thai")
+        compose.click(text(R.string.common_save))
+        compose.waitForText(text(R.string.menu_saved))
+        assertEquals(listOf("Size", "Extras"), standIn.server.menuItem("Pad Thai")!!.optionGroups)
+
+        compose.click(text(R.string.menu_option_detach))
+        compose.onAllNodes(hasText(text(R.string.menu_option_detach)) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { standIn.server.menuItem("Pad Thai")!!.optionGroups == listOf("Extras") }
+
+        compose.click(text(R.string.menu_delete))
+        compose.click(text(R.string.common_delete))
+        compose.waitForText(text(R.string.menu_deleted, "Pad Thai"))
+        assertEquals(null, standIn.server.menuItem("Pad Thai"))
     }
 
     @Test
