@@ -81,6 +81,28 @@ class MenuJobsTest {
     }
 
     @Test
+    fun theListIsSearchedAndFilteredAndShownFromTheCacheWhileTheStandInIsDown() {
+        launched {
+            compose.openMenu()
+            compose.enter(text(R.string.menu_search), "iced")
+            compose.waitForText("Thai iced tea")
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(PAD_THAI).fetchSemanticsNodes().isEmpty() }
+            compose.enter(text(R.string.menu_search), "")
+            compose.click(text(R.string.menu_state_draft))
+            compose.waitForText("Coconut smoothie")
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(PAD_THAI).fetchSemanticsNodes().isEmpty() }
+        }
+        launched {
+            // The start needs the stand-in; the menu, first opened after it stops, shows the saved list.
+            compose.waitForText(text(R.string.dashboard_orders_now))
+            standIn.server.stop()
+            compose.click(text(R.string.nav_menu))
+            compose.waitForText(text(R.string.menu_from_cache))
+            compose.waitForText(PAD_THAI)
+        }
+    }
+
+    @Test
     fun aNewItemGetsItsCategoryPriceAndAnOptionGroup() = launched {
         compose.openMenu()
         compose.click(text(R.string.menu_add))
