@@ -7,7 +7,9 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
+import android.os.VibratorManager
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -55,7 +57,7 @@ class AlertJobsTest {
     }
 
     @Test
-    fun aPlacedOrderRingsAndShowsTheNotificationUntilItsStopActionSilencesIt() {
+    fun aPlacedOrderRingsVibratesCountsAndShowsTheNotificationUntilItsStopActionSilencesIt() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.logIn()
             compose.waitForText(text(R.string.dashboard_orders_now))
@@ -64,6 +66,11 @@ class AlertJobsTest {
             val alert = awaitNewOrderAlert(id)
             val ringing = awaitValue { synchronized(players) { players.drop(before).firstOrNull { it.state == State.STARTED } } }
             assertEquals(clip, ringing.dataSource)
+            // Vibration is on by default, and the orders tab counts the pending orders.
+            val vibrator = shadowOf(app.getSystemService(VibratorManager::class.java).defaultVibrator)
+            assertEquals(listOf(0L, 400L, 200L, 400L), vibrator.pattern.toList())
+            val badge = text(R.string.nav_orders_badge, standIn.server.orderNumbers("pending").size)
+            compose.waitUntil { compose.onAllNodes(hasContentDescription(badge), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             // The stop action's intent, handed to the receiver it names (Robolectric's broadcast may reach
             // a receiver an earlier test's app registered).
             AlertActionReceiver().onReceive(app, shadowOf(alert.actions.single().actionIntent).savedIntent)
