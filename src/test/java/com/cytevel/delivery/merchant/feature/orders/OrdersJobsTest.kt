@@ -42,6 +42,7 @@ class OrdersJobsTest {
     @Test
     fun theDashboardToggleClosesAndReopensTheStore() = loggedIn {
         val close = text(R.string.store_close_action)
+        compose.waitForText(close)
         compose.onNode(hasText(close) and hasClickAction()).performClick()
         compose.onNode(hasText(close) and hasAnyAncestor(isDialog())).performClick()
         compose.waitForText(text(R.string.store_open_action))

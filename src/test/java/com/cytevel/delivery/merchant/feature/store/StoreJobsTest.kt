@@ -72,7 +72,10 @@ class StoreJobsTest {
 
     @Test
     fun aStaffMemberIsRemovedButTheOwnerIsNotOffered() = onStore {
-        compose.onNode(hasText(text(R.string.staff_title)) and hasClickAction()).performScrollTo().performClick()
+        // The entry shows once the user's permissions are in.
+        val staff = hasText(text(R.string.staff_title)) and hasClickAction()
+        compose.waitUntil(10_000) { compose.onAllNodes(staff).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(staff).performScrollTo().performClick()
         compose.waitForText("Suda Staff")
         // Three members, two removable: the owner's row has no removal.
         assertEquals(2, compose.onAllNodes(hasText(text(R.string.staff_remove)) and hasClickAction()).fetchSemanticsNodes().size)
