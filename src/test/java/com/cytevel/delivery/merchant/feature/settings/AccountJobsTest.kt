@@ -1,5 +1,8 @@
 package com.cytevel.delivery.merchant.feature.settings
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -18,10 +21,12 @@ import com.cytevel.delivery.merchant.testing.text
 import com.cytevel.delivery.merchant.testing.type
 import com.cytevel.delivery.merchant.testing.waitForServer
 import com.cytevel.delivery.merchant.testing.waitForText
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -38,6 +43,7 @@ class AccountJobsTest {
         compose.onNode(hasText(text(label)) and isSelectable()).assertIsSelected()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun darkThemeAndRepeatingAlertsPersistAcrossARestart() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.logIn()
@@ -47,10 +53,16 @@ class AccountJobsTest {
             // Both shown as chosen once stored: closing before then would cancel the view model's write.
             compose.waitUntil(5_000) { runCatching { assertChosen(R.string.settings_theme_dark); assertChosen(R.string.settings_alert_repeat) }.isSuccess }
         }
-        ActivityScenario.launch(MainActivity::class.java).use {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openSettings()
             assertChosen(R.string.settings_theme_dark)
             assertChosen(R.string.settings_alert_repeat)
+            // The screen is drawn in the dark colours: its background is dark.
+            scenario.onActivity { activity ->
+                val view = activity.window.decorView
+                val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+                assertTrue(Color.luminance(screen.getPixel(2, view.height / 2)) < 0.2f)
+            }
         }
     }
 
