@@ -52,7 +52,7 @@ fun text(@StringRes id: Int, vararg args: Any): String = app.getString(id, *args
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) =
     waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
-/** Logs in through the login screen, as a merchant would, and waits for the dashboard. */
+/** Logs in through the login screen, as a merchant would; the caller waits for what should follow. */
 fun ComposeTestRule.logIn(login: String = BackendStandIn.OWNER_EMAIL, password: String = BackendStandIn.SEED_PASSWORD) {
     waitForText(text(R.string.login_submit))
     onNodeWithText(text(R.string.login_field_login)).performTextInput(login)

@@ -2,6 +2,7 @@ package com.cytevel.delivery.merchant.testing
 
 import androidx.annotation.StringRes
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,10 +10,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
+import com.cytevel.delivery.merchant.R
 import org.junit.Assert.assertTrue
 
 /** Types into the field labelled [label] (scrolled into view), replacing its text when [clear]. */
@@ -36,3 +39,12 @@ fun ActivityScenario<MainActivity>.pressBack() = onActivity { it.onBackPressedDi
 /** Waits for a condition outside the UI (e.g. on the stand-in), letting the app's main thread run meanwhile. */
 fun ComposeTestRule.waitForServer(timeoutMillis: Long = 10_000, condition: () -> Boolean) =
     waitUntil(timeoutMillis) { waitForIdle(); condition() }
+
+fun ComposeTestRule.openOrders() = onAllNodes(hasText(text(R.string.nav_orders)) and hasClickAction()).onFirst().performClick()
+
+/** Whether the scrollable list can bring [text] into view (a lazy list composes only what shows). */
+fun ComposeTestRule.scrolledTo(text: String) =
+    runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
+
+/** Scrolls the list until [text] is composed; reaching the end lets a paged list load more. */
+fun ComposeTestRule.scrollUntilShown(text: String, timeoutMillis: Long = 10_000) = waitUntil(timeoutMillis) { scrolledTo(text) }

@@ -5,10 +5,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
-import com.cytevel.delivery.merchant.core.notification.openOrders
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.app
 import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.openOrders
 import com.cytevel.delivery.merchant.testing.text
 import com.cytevel.delivery.merchant.testing.waitForText
 import kotlinx.coroutines.runBlocking

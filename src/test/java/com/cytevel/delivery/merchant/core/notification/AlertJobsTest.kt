@@ -4,19 +4,11 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.os.VibratorManager
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
@@ -24,6 +16,8 @@ import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.app
 import com.cytevel.delivery.merchant.testing.click
 import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.openOrders
+import com.cytevel.delivery.merchant.testing.scrollUntilShown
 import com.cytevel.delivery.merchant.testing.text
 import com.cytevel.delivery.merchant.testing.waitForText
 import com.google.firebase.messaging.FirebaseMessaging
@@ -87,7 +81,7 @@ class AlertJobsTest {
             compose.waitForText("#A-")
             val id = standIn.server.placeOrder()
             // Well inside the watcher's poll interval, so only the realtime event can bring it.
-            compose.waitUntil(8_000) { compose.scrolledTo("#" + number(id)) }
+            compose.scrollUntilShown("#" + number(id), 8_000)
         }
     }
 
@@ -157,12 +151,6 @@ class AlertJobsTest {
         shadowOf(app).peekNextStartedService()?.takeIf { it.component?.className == OrderAlertService::class.java.name }
     }
 }
-
-fun ComposeTestRule.openOrders() = onAllNodes(hasText(text(R.string.nav_orders)) and hasClickAction()).onFirst().performClick()
-
-/** Whether the scrollable list can bring [text] into view (a lazy list composes only what shows). */
-fun ComposeTestRule.scrolledTo(text: String) =
-    runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
 
 /** Drops the service stops recorded so far, so that the next one awaited is the one that follows. */
 fun forgetStoppedServices() {

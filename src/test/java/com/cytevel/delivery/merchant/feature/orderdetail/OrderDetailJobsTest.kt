@@ -10,11 +10,12 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
-import com.cytevel.delivery.merchant.feature.orders.scrollUntilShown
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.app
 import com.cytevel.delivery.merchant.testing.click
 import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.openOrders
+import com.cytevel.delivery.merchant.testing.scrollUntilShown
 import com.cytevel.delivery.merchant.testing.text
 import com.cytevel.delivery.merchant.testing.waitForServer
 import com.cytevel.delivery.merchant.testing.waitForText
@@ -35,7 +36,7 @@ class OrderDetailJobsTest {
         compose.waitForText(text(R.string.dashboard_orders_now))
         val id = standIn.server.placeOrder()
         val number = "A-" + id.padStart(6, '0')
-        compose.onAllNodes(hasText(text(R.string.nav_orders)) and hasClickAction()).onFirst().performClick()
+        compose.openOrders()
         compose.scrollUntilShown(number)
         compose.onAllNodes(hasText(number, substring = true)).onFirst().performClick()
         compose.waitForText(text(R.string.order_detail_title, number))

@@ -9,18 +9,18 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.openOrders
+import com.cytevel.delivery.merchant.testing.scrollUntilShown
 import com.cytevel.delivery.merchant.testing.text
 import com.cytevel.delivery.merchant.testing.waitForText
 import kotlinx.serialization.json.boolean
@@ -56,7 +56,7 @@ class OrdersJobsTest {
     fun aNewOrderIsConfirmedAndMovedToReadyOnTheBoard() = loggedIn {
         val id = standIn.server.placeOrder()
         val number = "#A-" + id.padStart(6, '0')
-        openOrders()
+        compose.openOrders()
         act(number, R.string.order_action_confirm, R.string.orders_tab_accepted)
         act(number, R.string.order_action_preparing, R.string.orders_tab_preparing)
         act(number, R.string.order_action_ready, R.string.orders_tab_ready)
@@ -69,7 +69,7 @@ class OrdersJobsTest {
         // 20 newer cancelled orders fill the first page, so the seeded cancelled one is on page 2.
         val seededCancelled = "#" + standIn.server.orderNumbers("cancelled").single()
         repeat(20) { standIn.server.cancelOrderAsCustomer(standIn.server.placeOrder()) }
-        openOrders()
+        compose.openOrders()
         compose.onNode(tab(R.string.orders_tab_history)).performScrollTo().performClick()
         compose.onAllNodes(hasText(text(R.string.orders_history_cancelled)) and hasClickAction()).onFirst().performClick()
         compose.scrollUntilShown(seededCancelled)
@@ -91,8 +91,6 @@ class OrdersJobsTest {
 
     private fun isOpen() = standIn.server.restaurant()["is_open"]!!.jsonPrimitive.boolean
 
-    private fun openOrders() = compose.onAllNodes(hasText(text(R.string.nav_orders)) and hasClickAction()).onFirst().performClick()
-
     private fun tab(@StringRes label: Int) = hasText(text(label)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
 
     /** Runs [action] on the order's card, then finds the card under the tab it moved to. */
@@ -102,9 +100,4 @@ class OrdersJobsTest {
         compose.onNode(tab(nextTab)).performScrollTo().performClick()
         compose.scrollUntilShown(number)
     }
-}
-
-/** Scrolls the list until [text] is composed; reaching the end lets a paged list load more. */
-fun ComposeTestRule.scrollUntilShown(text: String) = waitUntil(10_000) {
-    runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
 }
