@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -45,9 +46,11 @@ class OrdersJobsTest {
         compose.waitForText(close)
         compose.onNode(hasText(close) and hasClickAction()).performClick()
         compose.onNode(hasText(close) and hasAnyAncestor(isDialog())).performClick()
-        compose.waitForText(text(R.string.store_open_action))
+        // The new state can show before the toggle's request ends, while the button is still disabled.
+        val open = hasText(text(R.string.store_open_action)) and hasClickAction() and isEnabled()
+        compose.waitUntil(10_000) { compose.onAllNodes(open).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(false, isOpen())
-        compose.onNode(hasText(text(R.string.store_open_action)) and hasClickAction()).performClick()
+        compose.onNode(open).performClick()
         compose.waitForText(close)
         assertEquals(true, isOpen())
     }
