@@ -27,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start: the host's part only. It starts the backend stand-in, launches the real
  * CytevelMerchantApplication and MainActivity under Robolectric, plays the optional input steps of
- * `-Dstart.steps` ("type:Label=value;click:Text;wait:Text;order:", separated by ';', where order: places
- * a customer order at the stand-in), then prints the texts
+ * `-Dstart.steps` ("type:Label=value;click:Text;wait:Text;order:;back:", separated by ';', where order: places
+ * a customer order at the stand-in and back: presses back), then prints the texts
  * on screen and writes a screenshot to `-Dstart.screenshot`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +41,7 @@ class StartApp {
     fun start() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitUntil(15_000) { screenTexts().isNotEmpty() }
-            runCatching { playSteps() }.onFailure { it.printStackTrace() }
+            runCatching { playSteps(scenario) }.onFailure { it.printStackTrace() }
             Thread.sleep(500)
             compose.waitForIdle()
             println("---- on screen ----")
@@ -58,7 +58,7 @@ class StartApp {
         }
     }
 
-    private fun playSteps() = System.getProperty("start.steps").orEmpty().split(';').filter { it.isNotBlank() }.forEach { step ->
+    private fun playSteps(scenario: ActivityScenario<MainActivity>) = System.getProperty("start.steps").orEmpty().split(';').filter { it.isNotBlank() }.forEach { step ->
         val (verb, arg) = step.split(':', limit = 2)
         when (verb) {
             "type" -> arg.split('=', limit = 2).let { (label, value) ->
@@ -71,6 +71,11 @@ class StartApp {
             }
             "wait" -> compose.waitForText(arg, 20_000)
             "order" -> println("placed order " + standIn.server.placeOrder())
+            "back" -> scenario.onActivity {
+                // With no callback of the app's enabled, back is left to the system, which leaves the app.
+                if (!it.onBackPressedDispatcher.hasEnabledCallbacks()) println("back: leaves the app")
+                it.onBackPressedDispatcher.onBackPressed()
+            }
         }
         compose.waitForIdle()
     }

@@ -34,7 +34,6 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavDestination.Companion.hierarchy
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
@@ -219,9 +218,9 @@ fun MerchantApp(
 /** Tab-style navigation: one back-stack entry per root, saved/restored. */
 fun NavHostController.navigateToTopLevel(destination: TopLevelDestination) {
     navigate(destination.route) {
-        // Keeps only the start destination under the new tab and saves the leaving tab's stack.
-        // With restoreState, returning to a tab reopens where it was left.
-        popUpTo(graph.findStartDestination().id) { saveState = true }
+        // Keeps only the dashboard, the bottom of the stack once signed in, under the new tab and
+        // saves the leaving tab's stack. With restoreState, returning to a tab reopens where it was left.
+        popUpTo(DashboardRoute) { saveState = true }
         launchSingleTop = true
         restoreState = true
     }

@@ -65,13 +65,15 @@ class AuthRepositoryImpl @Inject constructor(
                         _currentUser.value = null
                         return@collect
                     }
-                    // saveUser may already have set this user before the session emits, so a
-                    // matching id is left alone rather than replaced by the cached copy.
-                    if (_currentUser.value?.id != userId) {
+                    // saveUser may set this user before the session emits or while the cache is
+                    // read, so a matching id is left alone, and the cached copy is written only
+                    // when the user is still the one seen before the read.
+                    val seen = _currentUser.value
+                    if (seen?.id != userId) {
                         val cached = cachedUser()
                         // The cache can still hold a different account's user, so a mismatched id
                         // gives null rather than the wrong user.
-                        _currentUser.value = cached?.takeIf { it.id == userId }
+                        _currentUser.compareAndSet(seen, cached?.takeIf { it.id == userId })
                     }
                 }
         }

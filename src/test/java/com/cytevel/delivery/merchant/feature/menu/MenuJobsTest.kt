@@ -10,6 +10,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -82,15 +83,23 @@ class MenuJobsTest {
 
     @Test
     fun theListIsSearchedAndFilteredAndShownFromTheCacheWhileTheStandInIsDown() {
-        launched {
+        launched { scenario ->
             compose.openMenu()
             compose.enter(text(R.string.menu_search), "iced")
             compose.waitForText("Thai iced tea")
             compose.waitUntil(10_000) { compose.onAllNodesWithText(PAD_THAI).fetchSemanticsNodes().isEmpty() }
+            // The menu tab, left for the dashboard and reopened, keeps its search.
+            compose.click(text(R.string.nav_dashboard))
+            compose.click(text(R.string.nav_menu))
+            compose.onNode(hasText("iced") and hasSetTextAction()).assertExists()
             compose.enter(text(R.string.menu_search), "")
             compose.click(text(R.string.menu_state_draft))
             compose.waitForText("Coconut smoothie")
             compose.waitUntil(10_000) { compose.onAllNodesWithText(PAD_THAI).fetchSemanticsNodes().isEmpty() }
+            // Only the dashboard lies under a tab: nothing in the app takes back from it, so back leaves the app.
+            compose.click(text(R.string.nav_dashboard))
+            compose.waitForIdle()
+            scenario.onActivity { assertFalse(it.onBackPressedDispatcher.hasEnabledCallbacks()) }
         }
         launched {
             // The start needs the stand-in; the menu, first opened after it stops, shows the saved list.
