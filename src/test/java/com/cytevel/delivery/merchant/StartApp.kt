@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.testing.StandInRule
+import com.cytevel.delivery.merchant.testing.pressBack
 import com.cytevel.delivery.merchant.testing.waitForText
 import java.io.File
 import org.junit.Rule
@@ -71,10 +72,10 @@ class StartApp {
             }
             "wait" -> compose.waitForText(arg, 20_000)
             "order" -> println("placed order " + standIn.server.placeOrder())
-            "back" -> scenario.onActivity {
+            "back" -> {
                 // With no callback of the app's enabled, back is left to the system, which leaves the app.
-                if (!it.onBackPressedDispatcher.hasEnabledCallbacks()) println("back: leaves the app")
-                it.onBackPressedDispatcher.onBackPressed()
+                scenario.onActivity { if (!it.onBackPressedDispatcher.hasEnabledCallbacks()) println("back: leaves the app") }
+                scenario.pressBack()
             }
         }
         compose.waitForIdle()

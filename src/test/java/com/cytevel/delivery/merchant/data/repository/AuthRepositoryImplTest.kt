@@ -4,8 +4,6 @@ import com.cytevel.delivery.merchant.core.common.AppResult
 import com.cytevel.delivery.merchant.core.database.CachedPayloadDao
 import com.cytevel.delivery.merchant.core.database.CachedPayloadEntity
 import com.cytevel.delivery.merchant.core.database.JsonCache
-import com.cytevel.delivery.merchant.core.datastore.Session
-import com.cytevel.delivery.merchant.core.datastore.SessionStore
 import com.cytevel.delivery.merchant.core.network.ApiCaller
 import com.cytevel.delivery.merchant.core.network.ApiEnvelope
 import com.cytevel.delivery.merchant.core.network.auth.SessionManager
@@ -15,10 +13,10 @@ import com.cytevel.delivery.merchant.data.remote.dto.TokenDto
 import com.cytevel.delivery.merchant.data.remote.dto.UserDto
 import com.cytevel.delivery.merchant.di.NetworkModule
 import com.cytevel.delivery.merchant.domain.model.User
+import com.cytevel.delivery.merchant.testing.MemorySessionStore
 import java.lang.reflect.Proxy
 import java.time.Clock
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.yield
@@ -33,13 +31,7 @@ import retrofit2.Response
 // Robolectric for android.os.Build, which sign-in reads for the device name.
 @RunWith(RobolectricTestRunner::class)
 class AuthRepositoryImplTest {
-    private val store = object : SessionStore {
-        override val session = MutableStateFlow<Session?>(null)
-        override suspend fun current() = session.value
-        override suspend fun save(session: Session) { this.session.value = session }
-        override suspend fun clear() { session.value = null }
-        override fun accessTokenBlocking() = session.value?.accessToken
-    }
+    private val store = MemorySessionStore(null)
     private val cacheRead = CompletableDeferred<Unit>()
     private val dao = object : CachedPayloadDao {
         val stored = mutableMapOf<String, CachedPayloadEntity>()

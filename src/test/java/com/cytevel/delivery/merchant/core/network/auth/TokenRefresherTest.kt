@@ -3,19 +3,18 @@ package com.cytevel.delivery.merchant.core.network.auth
 import com.cytevel.delivery.merchant.core.database.CachedPayloadDao
 import com.cytevel.delivery.merchant.core.database.CachedPayloadEntity
 import com.cytevel.delivery.merchant.core.datastore.Session
-import com.cytevel.delivery.merchant.core.datastore.SessionStore
 import com.cytevel.delivery.merchant.core.network.ApiCaller
 import com.cytevel.delivery.merchant.core.network.ApiEnvelope
 import com.cytevel.delivery.merchant.data.remote.api.RefreshApi
 import com.cytevel.delivery.merchant.data.remote.dto.TokenDto
 import com.cytevel.delivery.merchant.data.remote.dto.UserDto
+import com.cytevel.delivery.merchant.testing.MemorySessionStore
 import java.time.Instant
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -26,13 +25,7 @@ import org.junit.Test
 import retrofit2.Response
 
 class TokenRefresherTest {
-    private val store = object : SessionStore {
-        override val session = MutableStateFlow<Session?>(Session("old", Instant.EPOCH, "1"))
-        override suspend fun current() = session.value
-        override suspend fun save(session: Session) { this.session.value = session }
-        override suspend fun clear() { session.value = null }
-        override fun accessTokenBlocking() = session.value?.accessToken
-    }
+    private val store = MemorySessionStore(Session("old", Instant.EPOCH, "1"))
     private val dao = object : CachedPayloadDao {
         override suspend fun get(key: String): CachedPayloadEntity? = null
         override suspend fun upsert(entity: CachedPayloadEntity) = Unit
