@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -68,7 +69,8 @@ class StartApp {
             }
             "click" -> {
                 compose.waitUntil(20_000) { shown(arg) }
-                compose.onAllNodes(hasText(arg) and hasClickAction()).onLast().performClick() // a dialog's button sits above the screen's
+                // A dialog's button sits above the screen's; one below a scrolling column is scrolled into view first.
+                compose.onAllNodes(hasText(arg) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
             }
             "wait" -> compose.waitForText(arg, 20_000)
             "order" -> println("placed order " + standIn.server.placeOrder())

@@ -233,6 +233,8 @@ fun NavHostController.navigateToLogin() {
         popUpTo(graph.id) { inclusive = true }
         launchSingleTop = true
     }
+    // Drops the tabs' saved stacks too, so the next sign-in opens each tab fresh.
+    TopLevelDestination.entries.forEach { clearBackStack(it.route) }
 }
 
 fun NavHostController.navigateToMain() {

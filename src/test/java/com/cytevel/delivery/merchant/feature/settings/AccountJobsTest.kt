@@ -7,11 +7,14 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.core.notification.awaitStoppedAlertService
 import com.cytevel.delivery.merchant.core.notification.forgetStoppedServices
+import com.cytevel.delivery.merchant.feature.menu.PAD_THAI
+import com.cytevel.delivery.merchant.feature.menu.enter
 import com.cytevel.delivery.merchant.standin.BackendStandIn
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.click
@@ -67,10 +70,17 @@ class AccountJobsTest {
     }
 
     @Test
-    fun signingOutReturnsToLoginAndTheStandInDropsTheDeviceToken() = ActivityScenario.launch(MainActivity::class.java).use {
+    fun signingOutReturnsToLoginDropsTheDeviceTokenAndTheNextAccountGetsFreshTabs() = ActivityScenario.launch(MainActivity::class.java).use {
         compose.logIn()
         compose.waitForServer { standIn.server.deviceTokens().isNotEmpty() }
-        openSettings()
+        // The owner leaves the menu tab searched for "Coconut".
+        compose.waitForText(text(R.string.dashboard_orders_now))
+        compose.click(R.string.nav_menu)
+        compose.waitForText(PAD_THAI)
+        compose.enter(text(R.string.menu_search), "Coconut")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(PAD_THAI).fetchSemanticsNodes().isEmpty() }
+        compose.click(R.string.nav_settings)
+        compose.waitForText(text(R.string.settings_section_display))
         compose.click(R.string.settings_logout)
         compose.waitForText(text(R.string.settings_logout_confirm))
         forgetStoppedServices()
@@ -78,6 +88,11 @@ class AccountJobsTest {
         compose.waitForText(text(R.string.login_submit))
         awaitStoppedAlertService()
         compose.waitForServer { standIn.server.deviceTokens().isEmpty() }
+        // Staff, signing in next, gets a fresh menu tab: the whole list, not the owner's search.
+        compose.logIn(BackendStandIn.STAFF_EMAIL)
+        compose.waitForText(text(R.string.dashboard_orders_now))
+        compose.click(R.string.nav_menu)
+        compose.waitForText(PAD_THAI)
     }
 
     @Test
