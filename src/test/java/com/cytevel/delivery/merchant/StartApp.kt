@@ -10,13 +10,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.testing.StandInRule
+import com.cytevel.delivery.merchant.testing.clickTopmost
 import com.cytevel.delivery.merchant.testing.pressBack
 import com.cytevel.delivery.merchant.testing.waitForText
 import java.io.File
@@ -69,8 +67,7 @@ class StartApp {
             }
             "click" -> {
                 compose.waitUntil(20_000) { shown(arg) }
-                // A dialog's button sits above the screen's; one below a scrolling column is scrolled into view first.
-                compose.onAllNodes(hasText(arg) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
+                compose.clickTopmost(arg)
             }
             "wait" -> compose.waitForText(arg, 20_000)
             "order" -> println("placed order " + standIn.server.placeOrder())

@@ -28,8 +28,12 @@ fun ComposeTestRule.type(@StringRes label: Int, value: String, clear: Boolean = 
 /** Clicks the last clickable node showing [label] (a dialog's button sits above the screen's). */
 fun ComposeTestRule.click(@StringRes label: Int, vararg args: Any) {
     waitForText(text(label, *args))
-    onAllNodes(hasText(text(label, *args)) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
+    clickTopmost(text(label, *args))
 }
+
+/** Clicks the last clickable node showing exactly [text], a dialog's before the screen's, scrolled into view first. */
+fun ComposeTestRule.clickTopmost(text: String) =
+    onAllNodes(hasText(text) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
 
 fun ComposeTestRule.assertGone(text: String) =
     assertTrue("still shown: $text", onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty())

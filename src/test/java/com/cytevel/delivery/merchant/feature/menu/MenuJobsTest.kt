@@ -24,6 +24,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
+import com.cytevel.delivery.merchant.standin.BackendStandIn
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.app
 import com.cytevel.delivery.merchant.testing.click
@@ -44,9 +45,9 @@ import org.robolectric.annotation.GraphicsMode
 
 const val PAD_THAI = "Pad Thai with shrimp"
 
-/** Logs in and opens the menu tab. */
-fun ComposeTestRule.openMenu() {
-    logIn()
+/** Logs in as [login] and opens the menu tab. */
+fun ComposeTestRule.openMenu(login: String = BackendStandIn.OWNER_EMAIL) {
+    logIn(login)
     waitForText(text(R.string.dashboard_orders_now))
     click(R.string.nav_menu)
     waitForText(PAD_THAI)

@@ -15,6 +15,7 @@ import com.cytevel.delivery.merchant.core.notification.awaitStoppedAlertService
 import com.cytevel.delivery.merchant.core.notification.forgetStoppedServices
 import com.cytevel.delivery.merchant.feature.menu.PAD_THAI
 import com.cytevel.delivery.merchant.feature.menu.enter
+import com.cytevel.delivery.merchant.feature.menu.openMenu
 import com.cytevel.delivery.merchant.standin.BackendStandIn
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.click
@@ -71,12 +72,9 @@ class AccountJobsTest {
 
     @Test
     fun signingOutReturnsToLoginDropsTheDeviceTokenAndTheNextAccountGetsFreshTabs() = ActivityScenario.launch(MainActivity::class.java).use {
-        compose.logIn()
+        compose.openMenu()
         compose.waitForServer { standIn.server.deviceTokens().isNotEmpty() }
         // The owner leaves the menu tab searched for "Coconut".
-        compose.waitForText(text(R.string.dashboard_orders_now))
-        compose.click(R.string.nav_menu)
-        compose.waitForText(PAD_THAI)
         compose.enter(text(R.string.menu_search), "Coconut")
         compose.waitUntil(10_000) { compose.onAllNodesWithText(PAD_THAI).fetchSemanticsNodes().isEmpty() }
         compose.click(R.string.nav_settings)
@@ -88,11 +86,8 @@ class AccountJobsTest {
         compose.waitForText(text(R.string.login_submit))
         awaitStoppedAlertService()
         compose.waitForServer { standIn.server.deviceTokens().isEmpty() }
-        // Staff, signing in next, gets a fresh menu tab: the whole list, not the owner's search.
-        compose.logIn(BackendStandIn.STAFF_EMAIL)
-        compose.waitForText(text(R.string.dashboard_orders_now))
-        compose.click(R.string.nav_menu)
-        compose.waitForText(PAD_THAI)
+        // Staff, signing in next, gets a fresh menu tab: the whole list with Pad Thai, not the owner's search.
+        compose.openMenu(BackendStandIn.STAFF_EMAIL)
     }
 
     @Test
