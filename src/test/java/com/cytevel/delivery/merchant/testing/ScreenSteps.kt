@@ -38,6 +38,13 @@ fun ComposeTestRule.clickTopmost(text: String) =
 fun ComposeTestRule.assertGone(text: String) =
     assertTrue("still shown: $text", onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty())
 
+/** Asserts that [text] stays gone after [answered] (a reply the app should drop has been sent), giving the app time to show it. */
+fun ComposeTestRule.staysGone(text: String, answered: () -> Boolean) {
+    waitForServer { answered() }
+    runCatching { waitUntil(3_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() } }
+    assertGone(text)
+}
+
 fun ActivityScenario<MainActivity>.pressBack() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
 /** Waits for a condition outside the UI (e.g. on the stand-in), letting the app's main thread run meanwhile. */

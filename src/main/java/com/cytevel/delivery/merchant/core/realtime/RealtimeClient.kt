@@ -171,8 +171,10 @@ class RealtimeClient @Inject constructor(
 
     @Synchronized
     private fun release(client: Pusher, name: String, events: List<String>, listener: PrivateChannelEventListener) {
-        // A release for a name missing from the map, such as one arriving after disconnect()
-        // cleared it, counts as the last subscriber and unsubscribes.
+        // A release from a client that disconnect() has since dropped leaves the counts alone:
+        // they belong to the current client, which may have subscribed the same channel again.
+        if (client !== pusher) return
+        // A release for a name missing from the map counts as the last subscriber and unsubscribes.
         val remaining = (listeners[name] ?: 1) - 1
         runCatching {
             if (remaining <= 0) {

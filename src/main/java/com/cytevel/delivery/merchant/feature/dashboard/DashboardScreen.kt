@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
+import androidx.activity.compose.LocalActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -464,11 +465,33 @@ private fun NotificationPermissionCard() {
         onPauseOrDispose {}
     }
 
+    val activity = LocalActivity.current
+    // Opens the app's notification settings screen.
+    val openSettings = {
+        runCatching {
+            context.startActivity(
+                Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName),
+            )
+        }
+    }
+    // Whether the system would explain the permission when the last request was made.
+    var rationaleBeforeRequest by rememberSaveable { mutableStateOf(false) }
+
     // Registered above the early return so the launcher stays in composition whether or not the
     // card is drawn, and its result can always reach refreshKey.
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission(),
-    ) { refreshKey++ }
+    ) { allowed ->
+        refreshKey++
+        // A denial with no explanation owed before or after it came without a dialog (the
+        // permission was denied twice before): only the settings screen can allow it now.
+        if (!allowed && !rationaleBeforeRequest &&
+            activity?.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) == false
+        ) {
+            openSettings()
+        }
+    }
 
     // Everything below is drawn only while alerts are off. When they are on, this card contributes
     // nothing to the dashboard column.
@@ -493,15 +516,12 @@ private fun NotificationPermissionCard() {
             val needsRuntimePrompt = Build.VERSION.SDK_INT >= 33 &&
                 !OrderNotifications(context.applicationContext).hasPermission()
             if (needsRuntimePrompt) {
+                rationaleBeforeRequest =
+                    activity?.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) == true
                 launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
             } else {
                 // Otherwise open the app's notification settings screen.
-                runCatching {
-                    context.startActivity(
-                        Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                            .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName),
-                    )
-                }
+                openSettings()
             }
         }) {
             Text(stringResource(R.string.dashboard_notifications_enable))

@@ -171,8 +171,9 @@ class MenuItemViewModel @Inject constructor(
                     itemId = result.data.id
                     // isSaving is cleared before load() runs. itemId now holds the saved id, so
                     // after a create the reload fetches the new item instead of rebuilding an
-                    // empty new-item form.
-                    _uiState.update { it.copy(isSaving = false) }
+                    // empty new-item form. The saved item goes into state at once, so a save
+                    // tapped before the reload ends updates it instead of creating another.
+                    _uiState.update { it.copy(isSaving = false, item = result.data) }
                     load()
                 }
                 is AppResult.Failure -> _uiState.update {
@@ -233,11 +234,11 @@ class MenuItemViewModel @Inject constructor(
             if (current.categoryId == null) put("food_category_id", UiText.Res(R.string.menu_error_category_required))
             // A price of zero is allowed; only negative or unparsable prices fail.
             if (price == null || price < BigDecimal.ZERO) put("price", UiText.Res(R.string.menu_error_price))
-            // The discount must be strictly below the price. For example, price 100 with discount
-            // 100 is rejected. A discount is also rejected whenever the price itself failed to
-            // parse.
+            // The discount must be strictly below the price and, like the price, not negative.
+            // For example, price 100 with discount 100 is rejected. A discount is also rejected
+            // whenever the price itself failed to parse.
             if (current.discountPrice.isNotBlank() &&
-                (discount == null || price == null || discount >= price)
+                (discount == null || price == null || discount < BigDecimal.ZERO || discount >= price)
             ) {
                 put("discount_price", UiText.Res(R.string.menu_error_discount))
             }

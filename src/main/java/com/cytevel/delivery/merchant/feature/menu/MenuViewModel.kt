@@ -70,6 +70,10 @@ class MenuViewModel @Inject constructor(
     // final (still-typing-free) query hits the network — no request storm.
     private var searchJob: Job? = null
 
+    // The running list load: each load() cancels it, so an answer for older filters never
+    // replaces the list for the current ones.
+    private var loadJob: Job? = null
+
     init {
         loadCategories()
         load()
@@ -132,7 +136,8 @@ class MenuViewModel @Inject constructor(
         // The full-screen loading flag is set only while no list has arrived yet. Refreshes and
         // filter changes keep the current rows on screen.
         local.update { it.copy(isLoading = it.items == null, error = null) }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             when (val r = repository.items(s.selectedCategoryId, s.query, s.statusFilter)) {
                 is AppResult.Success -> local.update {
                     it.copy(items = r.data, isLoading = false, isRefreshing = false, fromCache = false)

@@ -12,6 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +25,8 @@ class NotificationsViewModel @Inject constructor(
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(NotificationsUiState())
     val uiState: StateFlow<NotificationsUiState> = _uiState.asStateFlow()
+    /** The running load, which a reset cancels so that no older page lands after the new first page. */
+    private var loadJob: Job? = null
     init { load(reset = true) }
 
     fun refresh() { _uiState.update { it.copy(isRefreshing = true) }; load(reset = true) }
@@ -31,11 +34,13 @@ class NotificationsViewModel @Inject constructor(
 
     private fun load(reset: Boolean) {
         val s = _uiState.value
-        // A reset always loads; paging waits for a running load and stops after the last page.
+        // A reset always loads, in place of a running load; paging waits for a running load and
+        // stops after the last page.
         if ((s.isLoading && !reset) || (!reset && !s.hasNext)) return
+        if (reset) loadJob?.cancel()
         // Clearing the error here hides a stale message while the retry runs.
         _uiState.update { it.copy(isLoading = true, error = null) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             // The page comes from the state read before launch. For example, after page 2 has
             // loaded, loadMore requests page 3.
             val page = if (reset) 1 else s.page + 1

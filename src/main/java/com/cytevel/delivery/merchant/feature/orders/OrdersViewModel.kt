@@ -19,6 +19,7 @@ import com.cytevel.delivery.merchant.domain.usecase.PerformOrderActionUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -87,6 +88,9 @@ class OrdersViewModel @Inject constructor(
     private val _messages = Channel<UiText>(Channel.BUFFERED)
     val messages: Flow<UiText> = _messages.receiveAsFlow()
 
+    /** The running history load, which a reset cancels so that the old filter's page never lands. */
+    private var historyJob: Job? = null
+
     init {
         refresh()
     }
@@ -128,9 +132,10 @@ class OrdersViewModel @Inject constructor(
 
     fun loadHistory(reset: Boolean = false) {
         val current = local.value.history
-        // A load already running blocks every further call, resets included. Without reset, paging
-        // stops once hasNext is false.
-        if (current.isLoading || (!reset && !current.hasNext)) return
+        // A load already running blocks paging, and a reset cancels it and starts over. Without
+        // reset, paging stops once hasNext is false.
+        if ((current.isLoading && !reset) || (!reset && !current.hasNext)) return
+        if (reset) historyJob?.cancel()
         // A reset asks for page 1; otherwise the next page is taken, so page 2 loaded gives 3.
         val targetPage = if (reset) 1 else current.page + 1
         local.update {
@@ -143,7 +148,7 @@ class OrdersViewModel @Inject constructor(
                 ),
             )
         }
-        viewModelScope.launch {
+        historyJob = viewModelScope.launch {
             // The filter and date are the ones read when this call started.
             val result = orderRepository.history(current.filter.status, current.date, targetPage)
             // The result is merged into the latest history state, not the earlier snapshot. A

@@ -13,6 +13,7 @@ import java.time.Clock
 import java.time.LocalDate
 import java.time.ZoneId
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -35,6 +36,7 @@ class ReportsViewModel @Inject constructor(
     private val today = LocalDate.now(clock.withZone(zone))
 
     private val _uiState: MutableStateFlow<ReportsUiState>
+    private var loadJob: Job? = null
     val uiState: StateFlow<ReportsUiState>
 
     init {
@@ -94,11 +96,12 @@ class ReportsViewModel @Inject constructor(
 
     fun load() {
         // The range and grouping are read once here, so each request uses the values from when
-        // load was called. Earlier loads are not cancelled, and whichever finishes last writes the
-        // state.
+        // load was called. An earlier load still running is cancelled, so only the latest range
+        // writes the state.
         val current = _uiState.value
         _uiState.update { it.copy(isLoading = true, error = null) }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val summaryDeferred = async { repository.summary(current.from, current.to) }
             val salesDeferred = async { repository.sales(current.from, current.to, current.grouping) }
             val bestDeferred = async { repository.bestSellers(current.from, current.to) }

@@ -27,6 +27,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -85,9 +87,9 @@ class StoreProfileViewModel @Inject constructor(
             // A failed options call leaves `serviceAreas` as it was, with no message.
             val options = (authRepository.registerOptions() as? AppResult.Success)?.data ?: return@launch
             // Read when the options arrive, so a load that finished first supplies the id. With no
-            // id known, the filter compares against null.
+            // store loaded yet, this waits for the first one to arrive.
             val areaId = _uiState.value.restaurant?.serviceAreaId
-                ?: repository.restaurant.value?.serviceAreaId
+                ?: repository.restaurant.filterNotNull().first().serviceAreaId
             _uiState.update { state ->
                 state.copy(serviceAreas = options.serviceAreas.filter { it.id == areaId })
             }

@@ -29,7 +29,9 @@ import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.app
 import com.cytevel.delivery.merchant.testing.click
 import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.staysGone
 import com.cytevel.delivery.merchant.testing.text
+import com.cytevel.delivery.merchant.testing.waitForServer
 import com.cytevel.delivery.merchant.testing.waitForText
 import java.io.File
 import java.math.BigDecimal
@@ -110,6 +112,39 @@ class MenuJobsTest {
             compose.waitForText(text(R.string.menu_from_cache))
             compose.waitForText(PAD_THAI)
         }
+    }
+
+    @Test
+    fun aSearchAnsweredLateDoesNotReplaceTheListOfTheLaterSearch() = launched {
+        compose.openMenu()
+        val slow = standIn.server.hold("GET", "merchant/menu\\?.*q=iced")
+        compose.enter(text(R.string.menu_search), "iced")
+        compose.waitForServer { slow.reached }
+        compose.enter(text(R.string.menu_search), "Coconut")
+        compose.waitForText("Coconut smoothie")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Thai iced tea").fetchSemanticsNodes().isEmpty() }
+        slow.release()
+        compose.staysGone("Thai iced tea") { slow.sent }
+    }
+
+    @Test
+    fun aSaveTappedBeforeTheNewItemReloadsUpdatesItInsteadOfCreatingAnother() = launched {
+        compose.openMenu()
+        compose.click(text(R.string.menu_add))
+        compose.waitForText("${text(R.string.menu_field_category)}: Noodles")
+        val name = "${text(R.string.menu_field_name)} · ${text(R.string.settings_language_th)}"
+        compose.enter(name, "Mango rice")
+        compose.enter(text(R.string.menu_field_price), "120")
+        val reload = standIn.server.hold("GET", "merchant/menu/[^/?]+$")
+        compose.click(text(R.string.menu_create))
+        compose.waitForServer { reload.reached }
+        compose.enter(name, "Mango sticky rice")
+        // The form's one button, whatever it now says.
+        compose.onNode((hasText(text(R.string.menu_create)) or hasText(text(R.string.common_save))) and hasClickAction())
+            .performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForServer { standIn.server.menuItem("Mango sticky rice") != null }
+        reload.release()
+        assertEquals(null, standIn.server.menuItem("Mango rice"))
     }
 
     @Test

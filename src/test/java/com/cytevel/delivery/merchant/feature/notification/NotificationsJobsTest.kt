@@ -1,11 +1,15 @@
 package com.cytevel.delivery.merchant.feature.notification
 
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
@@ -13,6 +17,7 @@ import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.click
 import com.cytevel.delivery.merchant.testing.logIn
 import com.cytevel.delivery.merchant.testing.pressBack
+import com.cytevel.delivery.merchant.testing.scrollUntilShown
 import com.cytevel.delivery.merchant.testing.text
 import com.cytevel.delivery.merchant.testing.waitForServer
 import com.cytevel.delivery.merchant.testing.waitForText
@@ -53,4 +58,31 @@ class NotificationsJobsTest {
             // The badge and the button follow once the app has read the new count back.
             compose.waitUntil(5_000) { compose.onAllNodes(hasText(text(R.string.notifications_mark_all))).fetchSemanticsNodes().isEmpty() }
         }
+
+    @Test
+    fun aRefreshWhileAPageLoadsKeepsThePagesInStep() = ActivityScenario.launch(MainActivity::class.java).use {
+        compose.logIn()
+        compose.waitForText(text(R.string.dashboard_orders_now))
+        // 21 new orders fill the first page; the oldest of them starts page 2.
+        val numbers = List(21) { "A-" + standIn.server.placeOrder().padStart(6, '0') }
+        compose.onNodeWithContentDescription(text(R.string.notifications_title)).performClick()
+        compose.waitForText(numbers.last())
+        val slow = standIn.server.hold("GET", "notifications\\?page=2&")
+        loadMore()
+        compose.waitForServer { slow.reached }
+        // A newer order pushes the first page's last row onto page 2; the refresh shows the new first page.
+        val newest = "A-" + standIn.server.placeOrder().padStart(6, '0')
+        compose.onNode(hasScrollToNodeAction()).performScrollToIndex(0)
+        compose.onNode(hasScrollToNodeAction()).performTouchInput { swipeDown() }
+        compose.scrollUntilShown(newest)
+        slow.release()
+        compose.waitForServer { slow.sent }
+        loadMore()
+        compose.scrollUntilShown(numbers[1])
+    }
+
+    private fun loadMore() {
+        compose.scrollUntilShown(text(R.string.common_load_more))
+        compose.click(R.string.common_load_more)
+    }
 }

@@ -1,5 +1,10 @@
 package com.cytevel.delivery.merchant.feature.orders
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.Settings
 import androidx.annotation.StringRes
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,18 +24,24 @@ import androidx.test.core.app.ActivityScenario
 import com.cytevel.delivery.merchant.MainActivity
 import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.testing.StandInRule
+import com.cytevel.delivery.merchant.testing.app
 import com.cytevel.delivery.merchant.testing.logIn
 import com.cytevel.delivery.merchant.testing.openOrders
 import com.cytevel.delivery.merchant.testing.scrollUntilShown
+import com.cytevel.delivery.merchant.testing.staysGone
 import com.cytevel.delivery.merchant.testing.text
+import com.cytevel.delivery.merchant.testing.waitForServer
 import com.cytevel.delivery.merchant.testing.waitForText
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The dashboard, orders board and history jobs, run from the launched app against the stand-in. */
@@ -54,6 +65,37 @@ class OrdersJobsTest {
         compose.waitForText(close)
         assertEquals(true, isOpen())
     }
+
+    @Test
+    fun enablingAlertsOpensTheSettingsOnlyWhenTheSystemDeniesWithoutADialog() =
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            compose.logIn()
+            compose.waitForText(text(R.string.dashboard_orders_now))
+            // The system denies the pending request, owing an explanation next time or not; returns whether the settings opened.
+            fun denied(explainNextTime: Boolean): Boolean {
+                var opened = false
+                scenario.onActivity { activity ->
+                    val request = shadowOf(activity).nextStartedActivityForResult.intent
+                    shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, explainNextTime)
+                    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.POST_NOTIFICATIONS))
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_DENIED)))
+                    opened = generateSequence { shadowOf(activity).nextStartedActivity }
+                        .any { it.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS }
+                }
+                return opened
+            }
+            fun tapEnable() = compose.onNode(hasText(text(R.string.dashboard_notifications_enable)) and hasClickAction()).performScrollTo().performClick()
+            // The app's own first request after sign-in is denied in its dialog.
+            assertFalse(denied(explainNextTime = true))
+            // Denied in the dialog a second time: nothing else opens.
+            tapEnable()
+            assertFalse(denied(explainNextTime = false))
+            // Denied twice before, the system answers with no dialog: the app's notification settings open.
+            tapEnable()
+            assertTrue(denied(explainNextTime = false))
+        }
 
     @Test
     fun aNewOrderIsConfirmedAndMovedToReadyOnTheBoard() = loggedIn {
@@ -84,6 +126,23 @@ class OrdersJobsTest {
         compose.onNode(hasText(text(R.string.orders_history_pick_date)) and hasClickAction()).performClick()
         compose.onNode(hasText(text(R.string.common_done)) and hasAnyAncestor(isDialog())).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(oldestDelivered)).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aFilterChosenWhileTheLastOneLoadsShowsItsOwnOrders() = loggedIn {
+        val delivered = "#" + standIn.server.orderNumbers("delivered").first()
+        val cancelled = "#" + standIn.server.orderNumbers("cancelled").single()
+        compose.openOrders()
+        compose.onNode(tab(R.string.orders_tab_history)).performScrollTo().performClick()
+        compose.scrollUntilShown(delivered)
+        compose.onNode(hasScrollToNodeAction()).performScrollToIndex(0)
+        val slow = standIn.server.hold("GET", "merchant/orders\\?.*status=cancelled")
+        compose.onAllNodes(hasText(text(R.string.orders_history_cancelled)) and hasClickAction()).onFirst().performClick()
+        compose.waitForServer { slow.reached }
+        compose.onAllNodes(hasText(text(R.string.orders_history_delivered)) and hasClickAction()).onFirst().performClick()
+        compose.scrollUntilShown(delivered)
+        slow.release()
+        compose.staysGone(cancelled) { slow.sent }
     }
 
     private fun loggedIn(block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use {

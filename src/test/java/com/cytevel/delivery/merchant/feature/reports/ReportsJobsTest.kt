@@ -14,7 +14,9 @@ import com.cytevel.delivery.merchant.domain.model.SalesGrouping
 import com.cytevel.delivery.merchant.testing.StandInRule
 import com.cytevel.delivery.merchant.testing.click
 import com.cytevel.delivery.merchant.testing.logIn
+import com.cytevel.delivery.merchant.testing.staysGone
 import com.cytevel.delivery.merchant.testing.text
+import com.cytevel.delivery.merchant.testing.waitForServer
 import com.cytevel.delivery.merchant.testing.waitForText
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -31,26 +33,50 @@ class ReportsJobsTest {
 
     @Test
     fun aCustomRangeReportsTheStandInsOrdersOfThatRange() = ActivityScenario.launch(MainActivity::class.java).use {
-        compose.logIn()
-        compose.waitForText(text(R.string.dashboard_orders_now))
-        compose.click(R.string.nav_reports)
-        compose.waitForText(text(R.string.report_summary))
+        openReports()
 
         // Days 20 to 5 before today hold one seeded order: delivered, two pork fried rice at 55.
-        val input = DateTimeFormatter.ofPattern("MMddyyyy")
-        val today = LocalDate.now()
-        compose.click(R.string.report_preset_custom)
-        compose.onNodeWithContentDescription("Switch to text input mode").performClick()
-        compose.onNode(hasSetTextAction() and hasText("Start date")).performTextInput(today.minusDays(20).format(input))
-        compose.onNode(hasSetTextAction() and hasText("End date")).performTextInput(today.minusDays(5).format(input))
-        compose.click(R.string.common_ok)
+        pickCustomRange(from = today.minusDays(20), to = today.minusDays(5))
 
         compose.waitForText("1. ข้าวผัดหมู")
-        compose.waitForText("${text(R.string.quantity_sold, 2)} · 110.00 THB")
+        compose.waitForText(porkFriedRiceSold)
         val rowsWithAnOrder = compose.onAllNodes(hasContentDescription(text(R.string.report_row_detail, 1, ""), substring = true))
         assertEquals(1, rowsWithAnOrder.fetchSemanticsNodes().size)
         val emptyDays = compose.onAllNodes(hasContentDescription(text(R.string.report_row_detail, 0, ""), substring = true))
         assertEquals(15, emptyDays.fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun aRangeAnsweredLateDoesNotReplaceTheReportOfTheRangeChosenAfterIt() = ActivityScenario.launch(MainActivity::class.java).use {
+        openReports()
+        val slow = standIn.server.hold("GET", "best-sellers\\?from=${today.minusDays(20)}&")
+        pickCustomRange(from = today.minusDays(20), to = today.minusDays(5))
+        compose.waitForServer { slow.reached }
+        compose.click(R.string.report_preset_7_days)
+        // The last seven days' report comes in while the custom range's is still held.
+        Thread.sleep(1_000)
+        compose.waitForIdle()
+        slow.release()
+        compose.staysGone(porkFriedRiceSold) { slow.sent }
+    }
+
+    private val today = LocalDate.now()
+    private val porkFriedRiceSold get() = "${text(R.string.quantity_sold, 2)} · 110.00 THB"
+
+    private fun openReports() {
+        compose.logIn()
+        compose.waitForText(text(R.string.dashboard_orders_now))
+        compose.click(R.string.nav_reports)
+        compose.waitForText(text(R.string.report_summary))
+    }
+
+    private fun pickCustomRange(from: LocalDate, to: LocalDate) {
+        val input = DateTimeFormatter.ofPattern("MMddyyyy")
+        compose.click(R.string.report_preset_custom)
+        compose.onNodeWithContentDescription("Switch to text input mode").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Start date")).performTextInput(from.format(input))
+        compose.onNode(hasSetTextAction() and hasText("End date")).performTextInput(to.format(input))
+        compose.click(R.string.common_ok)
     }
 
     @Test

@@ -7,8 +7,11 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -23,6 +26,7 @@ class BackendStandIn private constructor(
     private val executor: ExecutorService,
     private val realtime: Realtime,
     private val state: State,
+    private val holds: MutableList<Hold>,
 ) {
     val httpPort: Int get() = http.address.port
     /** Scheme, host and port, without a trailing slash. */
@@ -89,6 +93,33 @@ class BackendStandIn private constructor(
         state.groups.first { group in it.name.values }.let { g -> state.options.filter { it.groupId == g.id }.map { it.name.en() } }
     }
 
+    /**
+     * Holds back the replies to the requests whose method is [method] and whose path with query
+     * matches [pattern], as a slow network would, until [Hold.release].
+     */
+    fun hold(method: String, pattern: String): Hold = Hold(method, Regex(pattern)).also { holds += it }
+
+    class Hold internal constructor(private val method: String, private val pattern: Regex) {
+        private val released = CountDownLatch(1)
+        /** Whether a held request has arrived; whether a held reply has been sent. */
+        @Volatile var reached = false
+            private set
+        @Volatile var sent = false
+            private set
+
+        fun release() = released.countDown()
+
+        internal fun takes(method: String, target: String): Boolean =
+            released.count > 0L && method == this.method && pattern.containsMatchIn(target)
+
+        internal fun await() {
+            reached = true
+            released.await(30, TimeUnit.SECONDS)
+        }
+
+        internal fun replied() { sent = true }
+    }
+
     private fun <T> locked(block: () -> T): T = synchronized(state) {
         try { block() } catch (e: ApiException) { throw IllegalStateException("${e.code}: ${e.message}") }
     }
@@ -123,12 +154,13 @@ class BackendStandIn private constructor(
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0)
             val executor = Executors.newFixedThreadPool(8)
             http.executor = executor
-            http.createContext("/") { ex -> serve(ex, router, state) }
+            val holds = CopyOnWriteArrayList<Hold>()
+            http.createContext("/") { ex -> serve(ex, router, state, holds) }
             http.start()
-            return BackendStandIn(http, executor, realtime, state)
+            return BackendStandIn(http, executor, realtime, state, holds)
         }
 
-        private fun serve(ex: HttpExchange, router: Router, state: State) {
+        private fun serve(ex: HttpExchange, router: Router, state: State, holds: List<Hold>) {
             val reply = try {
                 val body = ex.requestBody.readBytes()
                 val path = ex.requestURI.rawPath
@@ -144,9 +176,15 @@ class BackendStandIn private constructor(
             } catch (e: Exception) {
                 Reply(500, errorBody(ApiException(500, "server_error", e.toString())).toString().toByteArray())
             }
-            ex.responseHeaders.set("Content-Type", reply.contentType)
-            ex.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
-            ex.responseBody.use { it.write(reply.body) }
+            val hold = holds.firstOrNull { it.takes(ex.requestMethod, ex.requestURI.toString()) }
+            hold?.await()
+            try {
+                ex.responseHeaders.set("Content-Type", reply.contentType)
+                ex.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+                ex.responseBody.use { it.write(reply.body) }
+            } finally {
+                hold?.replied()
+            }
         }
 
         private fun errorBody(e: ApiException) = buildJsonObject {
