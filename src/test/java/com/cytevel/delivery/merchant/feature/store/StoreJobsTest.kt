@@ -1,5 +1,6 @@
 package com.cytevel.delivery.merchant.feature.store
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasContentDescription
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
@@ -90,7 +92,8 @@ class StoreJobsTest {
     private fun onStore(block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use {
         compose.logIn()
         compose.waitForText(text(R.string.dashboard_orders_now))
-        compose.onNode(hasText(text(R.string.shortcut_store)) and hasClickAction()).performScrollTo().performClick()
+        // Through its click action: a touch can miss while the dashboard's cards settle.
+        compose.onNode(hasText(text(R.string.shortcut_store)) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForText(text(R.string.store_section_info))
         block()
     }
