@@ -67,11 +67,9 @@ class OrdersJobsTest {
     }
 
     @Test
-    fun enablingAlertsOpensTheSettingsOnlyWhenTheSystemDeniesWithoutADialog() =
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
-            compose.logIn()
-            compose.waitForText(text(R.string.dashboard_orders_now))
+    fun enablingAlertsOpensTheSettingsOnlyWhenTheSystemDeniesWithoutADialog() {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        loggedIn { scenario ->
             // The system denies the pending request, owing an explanation next time or not; returns whether the settings opened.
             fun denied(explainNextTime: Boolean): Boolean {
                 var opened = false
@@ -96,6 +94,7 @@ class OrdersJobsTest {
             tapEnable()
             assertTrue(denied(explainNextTime = false))
         }
+    }
 
     @Test
     fun aNewOrderIsConfirmedAndMovedToReadyOnTheBoard() = loggedIn {
@@ -145,10 +144,10 @@ class OrdersJobsTest {
         compose.staysGone(cancelled) { slow.sent }
     }
 
-    private fun loggedIn(block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use {
+    private fun loggedIn(block: (ActivityScenario<MainActivity>) -> Unit) = ActivityScenario.launch(MainActivity::class.java).use {
         compose.logIn()
         compose.waitForText(text(R.string.dashboard_orders_now))
-        block()
+        block(it)
     }
 
     private fun isOpen() = standIn.server.restaurant()["is_open"]!!.jsonPrimitive.boolean
