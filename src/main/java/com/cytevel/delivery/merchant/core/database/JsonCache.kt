@@ -9,8 +9,8 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 
 /**
- * 对 [CachedPayloadDao] 的极薄封装：把 [json] 序列化 / 反序列化收敛到一处，
- * 按 key 存 / 取一个值；解码失败时按未命中处理。
+ * A very thin wrapper over [CachedPayloadDao] that keeps [json] encoding and decoding in one place,
+ * storing and reading one value per key; a value that fails to decode counts as a miss.
  */
 @Singleton
 class JsonCache @Inject constructor(

@@ -6,12 +6,12 @@ package com.cytevel.delivery.merchant.core.datastore
  */
 data class AppSettings(
     val themeMode: ThemeMode = ThemeMode.LIGHT,
-    /** 新订单提醒频次。 */
+    /** How often a new order alerts. */
     val orderAlertMode: OrderAlertMode = OrderAlertMode.ONCE,
-    /** 新订单提醒是否震动。 */
+    /** Whether a new-order alert vibrates. */
     val orderAlertVibrate: Boolean = true,
-    /** 静音时是否仍响铃。 */
+    /** Whether it still rings in silent mode. */
     val ringWhenSilent: Boolean = true,
-    /** 应用在后台时是否仍提醒新订单。 */
+    /** Whether new orders still alert while the app is in the background. */
     val backgroundAlerts: Boolean = true,
 )

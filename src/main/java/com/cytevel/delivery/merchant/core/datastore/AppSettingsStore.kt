@@ -3,7 +3,7 @@ package com.cytevel.delivery.merchant.core.datastore
 import kotlinx.coroutines.flow.Flow
 
 /**
- * App 级偏好的类型化读写接口。
+ * Typed reads and writes of the app-wide preferences.
  */
 interface AppSettingsStore {
     /**

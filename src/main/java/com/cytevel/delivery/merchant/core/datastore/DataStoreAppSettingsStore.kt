@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 
 /**
- * Ajustes de la app guardados en Jetpack DataStore con claves tipadas.
+ * The app settings, kept in Jetpack DataStore under typed keys.
  */
 @Singleton
 class DataStoreAppSettingsStore @Inject constructor(
@@ -26,7 +26,7 @@ class DataStoreAppSettingsStore @Inject constructor(
      */
     override val settings: Flow<AppSettings> = dataStore.data
         .catch { e ->
-            // Un fallo de E/S al leer deja los valores por defecto.
+            // An I/O failure while reading leaves the default values.
             if (e is IOException) emit(emptyPreferences()) else throw e
         }
         .map { prefs ->

@@ -1,7 +1,7 @@
 package com.cytevel.delivery.merchant.domain.model
 
 /**
- * 菜单分类
+ * A menu category.
  */
 data class MenuCategory(
     val id: String,
@@ -11,6 +11,6 @@ data class MenuCategory(
     val isActive: Boolean,
     val sortOrder: Int,
     val itemCount: Int?,
-    /** 分类 slug */
+    /** The category slug. */
     val slug: String? = null
 )

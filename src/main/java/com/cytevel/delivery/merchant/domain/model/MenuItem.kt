@@ -3,7 +3,7 @@ package com.cytevel.delivery.merchant.domain.model
 import java.math.BigDecimal
 
 /**
- * 菜单商品
+ * A menu item.
  */
 data class MenuItem(
     val id: String,
@@ -12,14 +12,14 @@ data class MenuItem(
     val name: String,
     val description: String?,
     val imageUrl: String?,
-    /** 当前售价（有原价时为折后价，否则为原价） */
+    /** The current selling price (the discounted price when an original price is set, otherwise the regular price). */
     val price: BigDecimal,
-    /** 原价，null 表示无折扣 */
+    /** The original price; null means no discount. */
     val originalPrice: BigDecimal?,
     val currency: String,
     val status: MenuPublishStatus?,
     val isAvailable: Boolean,
-    /** 可售状态，与 isAvailable 分离区分"售罄"与"可售" */
+    /** Whether it can be ordered; kept apart from isAvailable to tell "sold out" from "on sale". */
     val isOrderable: Boolean,
     val isRecommended: Boolean,
     val preparationTime: Int?,
@@ -27,18 +27,18 @@ data class MenuItem(
     val nameTranslations: Map<String, String>,
     val descriptionTranslations: Map<String, String>,
     val optionGroups: List<OptionGroup> = emptyList(),
-    /** 成本价 */
+    /** The cost price. */
     val costPrice: BigDecimal? = null,
-    /** 菜单排序 */
+    /** The position in the menu. */
     val sortOrder: Int = 0
 ) {
-    /** 原价（无折扣时等于 price） */
+    /** The regular price (equal to price when there is no discount). */
     val regularPrice: BigDecimal get() = originalPrice ?: price
 
-    /** 折扣价（无折扣时为 null） */
+    /** The discounted price (null when there is no discount). */
     val discountPrice: BigDecimal? get() = if (originalPrice != null) price else null
 
-    /** 上架状态（从多个字段推导） */
+    /** The sale state (derived from several fields). */
     val saleState: MenuSaleState
         get() = when {
             // Publish status is checked first, so a draft or archived item never reads as sold out

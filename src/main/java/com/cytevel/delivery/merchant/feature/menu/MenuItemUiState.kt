@@ -48,7 +48,7 @@ data class MenuItemUiState(
     val isSaving: Boolean = false,
     val isBusy: Boolean = false,
 ) {
-    /** option group ทั้งหมด − ที่ลิงก์กับ item อยู่แล้ว */
+    /** All option groups, less those already linked to the item. */
     val attachableGroups: List<OptionGroup>
         get() = run {
             // With no item, linked is empty and every group counts as attachable.

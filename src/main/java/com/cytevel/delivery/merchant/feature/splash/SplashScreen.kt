@@ -50,7 +50,7 @@ internal fun SplashScreen(
     // while the lifecycle is below STARTED and picks up the latest state on resume.
     val state by viewModel.uiState.collectAsStateWithLifecycle()
 
-    // Navigasi saat tujuan sudah diketahui.
+    // Navigates once the destination is known.
     LaunchedEffect(state) {
         (state as? SplashUiState.Ready)?.let { onFinished(it.destination) }
     }
