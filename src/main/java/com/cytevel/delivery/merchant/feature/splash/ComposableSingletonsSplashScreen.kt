@@ -14,12 +14,12 @@ import com.cytevel.delivery.merchant.core.common.UiText
  */
 internal object ComposableSingletonsSplashScreen {
   /** Label of the retry button. */
-  internal val lambda_1362863485: @Composable RowScope.() -> Unit = {
+  internal val retryButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.common_retry))
   }
 
   /** Splash content in the loading state. */
-  internal val lambda_978565791: @Composable () -> Unit = {
+  internal val loadingContent: @Composable () -> Unit = {
     SplashContent(
       state = SplashUiState.Loading,
       onRetry = {},
@@ -27,7 +27,7 @@ internal object ComposableSingletonsSplashScreen {
   }
 
   /** Splash content in the error state. */
-  internal val lambda_2100486995: @Composable () -> Unit = {
+  internal val errorContent: @Composable () -> Unit = {
     SplashContent(
       state = SplashUiState.Error(message = UiText.Res(R.string.error_unreachable)),
       onRetry = {},

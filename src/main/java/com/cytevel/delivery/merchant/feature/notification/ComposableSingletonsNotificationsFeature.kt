@@ -16,22 +16,22 @@ import com.cytevel.delivery.merchant.core.ui.component.EmptyState
  * Each lambda is created once in this object and shared by every caller, so it is not rebuilt on
  * recomposition.
  */
-internal object ComposableSingletonsNotificationsFeatureKt {
+internal object ComposableSingletonsNotificationsFeature {
     // Content of the "mark all as read" button.
-    internal val `lambda$1896687365`: @Composable RowScope.() -> Unit =
+    internal val markAllButtonContent: @Composable RowScope.() -> Unit =
         {
             Icon(Icons.Outlined.DoneAll, contentDescription = null)
             Text(stringResource(R.string.notifications_mark_all))
         }
 
     // Shown when the notification list is empty.
-    internal val `lambda$1668423954`: @Composable LazyItemScope.() -> Unit =
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit =
         {
             EmptyState(stringResource(R.string.notifications_empty))
         }
 
     // Content of the "load more" button.
-    internal val `lambda$-1573909863`: @Composable RowScope.() -> Unit =
+    internal val loadMoreButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(stringResource(R.string.common_load_more))
         }

@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package com.cytevel.delivery.merchant.core.ui.theme
 
 import androidx.compose.ui.graphics.Color

@@ -1,5 +1,3 @@
-@file:JvmName("ShapeKt")
-
 package com.cytevel.delivery.merchant.core.ui.theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape
