@@ -7,6 +7,7 @@ import com.cytevel.delivery.merchant.core.network.NetworkMonitor
 import com.cytevel.delivery.merchant.core.network.auth.SessionEndReason
 import com.cytevel.delivery.merchant.core.network.auth.SessionManager
 import com.cytevel.delivery.merchant.core.notification.OrderAlertCenter
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.navigation.PendingDestination
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -43,7 +44,7 @@ class AppViewModel @Inject constructor(
             themeMode = settings.themeMode,
             isOffline = !online,
             isLoggedIn = user != null,
-            canSeeReports = user?.can("report.merchant") == true,
+            canSeeReports = user?.can(Permissions.REPORT_MERCHANT) == true,
             pendingOrders = pending,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), AppUiState())

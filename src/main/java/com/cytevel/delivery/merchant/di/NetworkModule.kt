@@ -15,6 +15,10 @@ import com.cytevel.delivery.merchant.core.network.ImageHttpClient
 import com.cytevel.delivery.merchant.core.network.RefreshHttpClient
 import com.cytevel.delivery.merchant.core.network.auth.SessionInvalidationInterceptor
 import com.cytevel.delivery.merchant.core.network.auth.TokenAuthenticator
+import com.cytevel.delivery.merchant.data.remote.api.AuthApi
+import com.cytevel.delivery.merchant.data.remote.api.HealthApi
+import com.cytevel.delivery.merchant.data.remote.api.MerchantApi
+import com.cytevel.delivery.merchant.data.remote.api.NotificationApi
 import com.cytevel.delivery.merchant.data.remote.api.RefreshApi
 
 import dagger.Module
@@ -68,9 +72,9 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideBaseOkHttpClient(): OkHttpClient = OkHttpClient.Builder()
-        .connectTimeout(15, TimeUnit.SECONDS)
-        .readTimeout(30, TimeUnit.SECONDS)
-        .writeTimeout(30, TimeUnit.SECONDS)
+        .connectTimeout(ApiConfig.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        .readTimeout(ApiConfig.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        .writeTimeout(ApiConfig.WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
         .build()
 
     /** The protected API: default headers + auth + session invalidation + token authenticator + logging. */
@@ -134,16 +138,16 @@ object NetworkModule {
 
     @Provides
     @Singleton
-    fun provideHealthApi(retrofit: Retrofit): com.cytevel.delivery.merchant.data.remote.api.HealthApi =
-        retrofit.create(com.cytevel.delivery.merchant.data.remote.api.HealthApi::class.java)
+    fun provideHealthApi(retrofit: Retrofit): HealthApi =
+        retrofit.create(HealthApi::class.java)
 
     /**
      * Auth service backed by the shared [Retrofit].
      */
     @Provides
     @Singleton
-    fun provideAuthApi(retrofit: Retrofit): com.cytevel.delivery.merchant.data.remote.api.AuthApi =
-        retrofit.create(com.cytevel.delivery.merchant.data.remote.api.AuthApi::class.java)
+    fun provideAuthApi(retrofit: Retrofit): AuthApi =
+        retrofit.create(AuthApi::class.java)
 
     /**
      * Merchant API service backed by the shared [Retrofit].
@@ -152,8 +156,8 @@ object NetworkModule {
     @Singleton
     fun provideMerchantApi(
         retrofit: Retrofit,
-    ): com.cytevel.delivery.merchant.data.remote.api.MerchantApi =
-        retrofit.create(com.cytevel.delivery.merchant.data.remote.api.MerchantApi::class.java)
+    ): MerchantApi =
+        retrofit.create(MerchantApi::class.java)
 
     /**
      * Notification API service backed by the shared [Retrofit].
@@ -162,8 +166,8 @@ object NetworkModule {
     @Singleton
     fun provideNotificationApi(
         retrofit: Retrofit,
-    ): com.cytevel.delivery.merchant.data.remote.api.NotificationApi =
-        retrofit.create(com.cytevel.delivery.merchant.data.remote.api.NotificationApi::class.java)
+    ): NotificationApi =
+        retrofit.create(NotificationApi::class.java)
 
     /**
      * Refresh service built on its own [Retrofit] instance from the given client.

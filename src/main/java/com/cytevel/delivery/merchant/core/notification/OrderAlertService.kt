@@ -57,7 +57,7 @@ class OrderAlertService : Hilt_OrderAlertService() {
             0
         }
         // If entering the foreground is refused, the service stops and asks not to be restarted.
-        runCatching { ServiceCompat.startForeground(this, 1001, status, fgsType) }
+        runCatching { ServiceCompat.startForeground(this, OrderNotifications.ID_WATCH, status, fgsType) }
             .onFailure { stopSelf(); return START_NOT_STICKY }
 
         // Run the new-order watch while the service is alive.

@@ -178,7 +178,7 @@ class AuthRepositoryImpl @Inject constructor(
         }
 
     override suspend fun cachedUser(): User? =
-        cache.get("me", UserDto.serializer())?.toDomain()
+        cache.get(JsonCache.KEY_ME, UserDto.serializer())?.toDomain()
 
     override suspend fun updateProfile(name: String?, email: String?, phone: String?): AppResult<User> =
         when (
@@ -244,7 +244,7 @@ class AuthRepositoryImpl @Inject constructor(
     private suspend fun saveUser(dto: UserDto) {
         // Same key that cachedUser reads, so the latest profile is what the collector restores on
         // the next session.
-        cache.put("me", UserDto.serializer(), dto)
+        cache.put(JsonCache.KEY_ME, UserDto.serializer(), dto)
         _currentUser.value = dto.toDomain()
     }
 

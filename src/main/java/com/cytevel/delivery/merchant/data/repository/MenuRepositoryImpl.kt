@@ -76,12 +76,12 @@ class MenuRepositoryImpl @Inject constructor(
             is AppResult.Success -> {
                 // The raw DTO list is cached, not the domain models, and it is mapped again on
                 // every read.
-                cache.put("categories", CATEGORIES_SERIALIZER, result.data)
+                cache.put(JsonCache.KEY_CATEGORIES, CATEGORIES_SERIALIZER, result.data)
                 AppResult.Success(result.data.map { it.toDomain() })
             }
             // On failure, fall back to the cached categories if there are any.
             is AppResult.Failure ->
-                cache.get("categories", CATEGORIES_SERIALIZER)
+                cache.get(JsonCache.KEY_CATEGORIES, CATEGORIES_SERIALIZER)
                     ?.let { cached -> AppResult.Success(cached.map { c -> c.toDomain() }) }
                     ?: result
         }
@@ -135,7 +135,7 @@ class MenuRepositoryImpl @Inject constructor(
             is AppResult.Success -> {
                 // Only the unfiltered menu is cached.
                 if (categoryId == null && search == null && status == null) {
-                    cache.put("menu", ITEMS_SERIALIZER, result.data)
+                    cache.put(JsonCache.KEY_MENU, ITEMS_SERIALIZER, result.data)
                 }
                 AppResult.Success(result.data.map(FoodItemDto::toDomain))
             }
@@ -146,7 +146,7 @@ class MenuRepositoryImpl @Inject constructor(
      * Returns null when nothing has been cached yet; it only ever holds the unfiltered menu.
      */
     override suspend fun cachedItems(): List<MenuItem>? =
-        cache.get("menu", ITEMS_SERIALIZER)?.map(FoodItemDto::toDomain)
+        cache.get(JsonCache.KEY_MENU, ITEMS_SERIALIZER)?.map(FoodItemDto::toDomain)
 
     override suspend fun item(id: String): AppResult<MenuItem> =
         apiCaller.data { api.menuItem(id) }.map { it.toDomain() }
@@ -250,7 +250,7 @@ class MenuRepositoryImpl @Inject constructor(
         put("is_required", isRequired)
         put("min_select", minSelect)
         // Single-select always allows exactly one choice.
-        put("max_select", if (selectionType == "single") 1 else maxSelect)
+        put("max_select", if (selectionType == OptionGroup.SELECTION_SINGLE) 1 else maxSelect)
         put("sort_order", sortOrder)
         put("is_active", isActive)
     }

@@ -59,7 +59,7 @@ class OrderRepositoryImpl @Inject constructor(
                         null
                     } else {
                         // A cache miss yields null, which is not the same as an empty board.
-                        cache.get("orders.active", LIST)?.map { it.toDomain() }
+                        cache.get(JsonCache.KEY_ACTIVE_ORDERS, ORDERS_SERIALIZER)?.map { it.toDomain() }
                     }
                 }
         }
@@ -73,7 +73,7 @@ class OrderRepositoryImpl @Inject constructor(
             is AppResult.Success -> {
                 // The raw DTOs are cached, not domain models, so the session reload maps them the
                 // same way as a fresh fetch.
-                cache.put("orders.active", LIST, result.data)
+                cache.put(JsonCache.KEY_ACTIVE_ORDERS, ORDERS_SERIALIZER, result.data)
                 val orders = result.data.map { it.toDomain() }
                 _activeOrders.value = orders
                 AppResult.Success(orders)
@@ -169,6 +169,6 @@ class OrderRepositoryImpl @Inject constructor(
         const val ACTIVE_PAGE_SIZE = 100
         const val REQUEST_IN_PROGRESS = "request_in_progress"
         const val STATUS_ACTIVE = "active"
-        private val LIST: KSerializer<List<OrderDto>> = ListSerializer(OrderDto.serializer())
+        private val ORDERS_SERIALIZER: KSerializer<List<OrderDto>> = ListSerializer(OrderDto.serializer())
     }
 }

@@ -84,7 +84,7 @@ class RestaurantRepositoryImpl @Inject constructor(
             // left showing the previous account's data.
             sessionStore.session.map { it?.userId }.distinctUntilChanged().collect { userId ->
                 val cached = if (userId != null) {
-                    cache.get("restaurant", RestaurantDto.serializer())
+                    cache.get(JsonCache.KEY_RESTAURANT, RestaurantDto.serializer())
                 } else {
                     null
                 }
@@ -200,7 +200,7 @@ class RestaurantRepositoryImpl @Inject constructor(
                 val dto = result.data
                 // The cache is written before the flow is updated, so it is what the next session
                 // start restores.
-                cache.put("restaurant", RestaurantDto.serializer(), dto)
+                cache.put(JsonCache.KEY_RESTAURANT, RestaurantDto.serializer(), dto)
                 val domain = dto.toDomain()
                 _restaurant.value = domain
                 AppResult.Success(domain)

@@ -38,7 +38,7 @@ data class User(
     fun can(permission: String): Boolean = permissions.contains(permission)
 
     /** Whether financial reports are viewable (`report.merchant`). */
-    val canSeeFinance: Boolean get() = can("report.merchant")
+    val canSeeFinance: Boolean get() = can(Permissions.REPORT_MERCHANT)
 
     /**
      * These keys differ from the bare "owner" value StaffMember.role is compared against.

@@ -513,7 +513,7 @@ private fun NotificationPermissionCard() {
         }
         Button(onClick = {
             // On Android 13+ ask for the runtime permission first if it is missing.
-            val needsRuntimePrompt = Build.VERSION.SDK_INT >= 33 &&
+            val needsRuntimePrompt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 !OrderNotifications(context.applicationContext).hasPermission()
             if (needsRuntimePrompt) {
                 rationaleBeforeRequest =

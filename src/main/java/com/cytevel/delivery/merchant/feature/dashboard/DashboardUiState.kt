@@ -3,6 +3,7 @@ package com.cytevel.delivery.merchant.feature.dashboard
 import com.cytevel.delivery.merchant.core.common.UiText
 import com.cytevel.delivery.merchant.domain.model.MerchantDashboard
 import com.cytevel.delivery.merchant.domain.model.Order
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.model.Restaurant
 import com.cytevel.delivery.merchant.domain.model.User
 
@@ -24,7 +25,7 @@ data class DashboardUiState(
     /**
      * Permission flags read false whenever user is null, including before it loads.
      */
-    val canToggleStore: Boolean get() = user?.can("restaurant.toggle_open") == true
+    val canToggleStore: Boolean get() = user?.can(Permissions.RESTAURANT_TOGGLE_OPEN) == true
     val canSeeFinance: Boolean get() = user?.canSeeFinance == true
-    val canSeeReports: Boolean get() = user?.can("report.merchant") == true
+    val canSeeReports: Boolean get() = user?.can(Permissions.REPORT_MERCHANT) == true
 }

@@ -9,6 +9,7 @@ import com.cytevel.delivery.merchant.core.common.UiText
 import com.cytevel.delivery.merchant.core.common.fieldError
 import com.cytevel.delivery.merchant.domain.model.CategoryInput
 import com.cytevel.delivery.merchant.domain.model.MenuCategory
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.domain.repository.MenuRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -53,9 +54,9 @@ class CategoriesViewModel @Inject constructor(
             it.copy(
                 isLoading = it.categories == null,
                 error = null,
-                canCreate = me?.can("category.create") == true,
-                canUpdate = me?.can("category.update") == true,
-                canDelete = me?.can("category.delete") == true,
+                canCreate = me?.can(Permissions.CATEGORY_CREATE) == true,
+                canUpdate = me?.can(Permissions.CATEGORY_UPDATE) == true,
+                canDelete = me?.can(Permissions.CATEGORY_DELETE) == true,
             )
         }
         viewModelScope.launch {

@@ -20,6 +20,7 @@ import com.cytevel.delivery.merchant.domain.model.MenuItemInput
 import com.cytevel.delivery.merchant.domain.model.MenuPublishStatus
 import com.cytevel.delivery.merchant.domain.model.OptionGroup
 import com.cytevel.delivery.merchant.domain.model.OptionGroupAttachment
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.domain.repository.MenuRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -69,13 +70,13 @@ class MenuItemViewModel @Inject constructor(
             val user = authRepository.currentUser.value
             // A signed-out user gets false. Which permission is checked depends on whether an item
             // id exists.
-            val canEdit = user?.can(if (itemId == null) "menu.create" else "menu.update") == true
+            val canEdit = user?.can(if (itemId == null) Permissions.MENU_CREATE else Permissions.MENU_UPDATE) == true
 
             // If categories fail to load, the list is simply empty and no error is shown.
             val categories = (repository.categories() as? AppResult.Success)?.data.orEmpty()
                 .filter { it.isActive }
             // Option groups are fetched only for users who can edit and may view them.
-            val optionGroups = if (canEdit && user?.can("option_group.viewAny") == true) {
+            val optionGroups = if (canEdit && user?.can(Permissions.OPTION_GROUP_VIEW_ANY) == true) {
                 (repository.optionGroups() as? AppResult.Success)?.data.orEmpty()
             } else {
                 emptyList()
@@ -86,8 +87,8 @@ class MenuItemViewModel @Inject constructor(
                     categories = categories,
                     allGroups = optionGroups,
                     canEdit = canEdit,
-                    canToggle = user?.can("menu.toggle_availability") == true,
-                    canDelete = user?.can("menu.delete") == true,
+                    canToggle = user?.can(Permissions.MENU_TOGGLE_AVAILABILITY) == true,
+                    canDelete = user?.can(Permissions.MENU_DELETE) == true,
                 )
             }
 

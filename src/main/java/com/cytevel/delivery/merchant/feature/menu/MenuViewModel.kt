@@ -9,6 +9,7 @@ import com.cytevel.delivery.merchant.core.common.UiText
 import com.cytevel.delivery.merchant.core.network.NetworkMonitor
 import com.cytevel.delivery.merchant.domain.model.MenuItem
 import com.cytevel.delivery.merchant.domain.model.MenuPublishStatus
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.domain.repository.MenuRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -46,11 +47,11 @@ class MenuViewModel @Inject constructor(
         networkMonitor.isOnline(),
     ) { state, user, online ->
         state.copy(
-            canToggle = user?.can("menu.toggle_availability") == true,
-            canEdit = user?.can("menu.update") == true,
-            canCreate = user?.can("menu.create") == true,
-            canManageCategories = user?.can("category.create") == true,
-            canViewOptionGroups = user?.can("option_group.viewAny") == true,
+            canToggle = user?.can(Permissions.MENU_TOGGLE_AVAILABILITY) == true,
+            canEdit = user?.can(Permissions.MENU_UPDATE) == true,
+            canCreate = user?.can(Permissions.MENU_CREATE) == true,
+            canManageCategories = user?.can(Permissions.CATEGORY_CREATE) == true,
+            canViewOptionGroups = user?.can(Permissions.OPTION_GROUP_VIEW_ANY) == true,
             isOffline = !online,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), MenuUiState())
@@ -132,27 +133,27 @@ class MenuViewModel @Inject constructor(
     private fun load() {
         // The filters are read once here, so the request uses the category, query and status as
         // they stood when load() was called, not any changed while it runs.
-        val s = local.value
+        val current = local.value
         // The full-screen loading flag is set only while no list has arrived yet. Refreshes and
         // filter changes keep the current rows on screen.
         local.update { it.copy(isLoading = it.items == null, error = null) }
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            when (val r = repository.items(s.selectedCategoryId, s.query, s.statusFilter)) {
+            when (val result = repository.items(current.selectedCategoryId, current.query, current.statusFilter)) {
                 is AppResult.Success -> local.update {
-                    it.copy(items = r.data, isLoading = false, isRefreshing = false, fromCache = false)
+                    it.copy(items = result.data, isLoading = false, isRefreshing = false, fromCache = false)
                 }
                 is AppResult.Failure -> {
                     // Only fall back to cached items for the unfiltered, search-free default view;
                     // filtered or searched fetches just show the error.
-                    val isUnfiltered = s.selectedCategoryId == null && s.query.isBlank() && s.statusFilter == null
+                    val isUnfiltered = current.selectedCategoryId == null && current.query.isBlank() && current.statusFilter == null
                     val cachedItems = if (isUnfiltered) repository.cachedItems() else null
                     local.update {
                         it.copy(
                             items = it.items ?: cachedItems,
                             isLoading = false,
                             isRefreshing = false,
-                            error = ErrorMessageMapper.toUiText(r.error),
+                            error = ErrorMessageMapper.toUiText(result.error),
                             fromCache = it.items == null && cachedItems != null,
                         )
                     }
@@ -178,14 +179,14 @@ class MenuViewModel @Inject constructor(
             val result = repository.setAvailability(item.id, available)
             // On success the server's returned availability is applied, which may differ from the
             // requested value.
-            local.update { s ->
-                s.copy(
+            local.update { state ->
+                state.copy(
                     items = when (result) {
-                        is AppResult.Success -> s.items?.replace(item.id) { i -> i.copy(isAvailable = result.data) }
+                        is AppResult.Success -> state.items?.replace(item.id) { i -> i.copy(isAvailable = result.data) }
                         // Revert to the availability the item had when the toggle started.
-                        is AppResult.Failure -> s.items?.replace(item.id) { i -> i.copy(isAvailable = item.isAvailable) }
+                        is AppResult.Failure -> state.items?.replace(item.id) { i -> i.copy(isAvailable = item.isAvailable) }
                     },
-                    toggling = s.toggling - item.id,
+                    toggling = state.toggling - item.id,
                 )
             }
             _messages.send(

@@ -11,6 +11,7 @@ import com.cytevel.delivery.merchant.domain.model.OptionChoice
 import com.cytevel.delivery.merchant.domain.model.OptionGroup
 import com.cytevel.delivery.merchant.domain.model.OptionGroupInput
 import com.cytevel.delivery.merchant.domain.model.OptionInput
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.domain.repository.MenuRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -54,9 +55,9 @@ class OptionGroupsViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 isLoading = it.groups == null, error = null,
-                canCreate = me?.can("option_group.create") == true,
-                canUpdate = me?.can("option_group.update") == true,
-                canDelete = me?.can("option_group.delete") == true,
+                canCreate = me?.can(Permissions.OPTION_GROUP_CREATE) == true,
+                canUpdate = me?.can(Permissions.OPTION_GROUP_UPDATE) == true,
+                canDelete = me?.can(Permissions.OPTION_GROUP_DELETE) == true,
             )
         }
         viewModelScope.launch {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cytevel.delivery.merchant.core.common.AppResult
 import com.cytevel.delivery.merchant.core.common.ErrorMessageMapper
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.model.SalesGrouping
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.domain.repository.ReportRepository
@@ -41,7 +42,7 @@ class ReportsViewModel @Inject constructor(
 
     init {
         // No signed-in user means not allowed, and nothing is loaded.
-        val allowed = authRepository.currentUser.value?.can("report.merchant") == true
+        val allowed = authRepository.currentUser.value?.can(Permissions.REPORT_MERCHANT) == true
         val currency = restaurantRepository.restaurant.value?.currency ?: "THB"
         val initial = ReportsUiState(allowed = allowed, dailyDate = today, currency = currency)
         val range = ReportPreset.LAST_7_DAYS.range(today)

@@ -6,6 +6,7 @@ import com.cytevel.delivery.merchant.R
 import com.cytevel.delivery.merchant.core.common.AppResult
 import com.cytevel.delivery.merchant.core.common.ErrorMessageMapper
 import com.cytevel.delivery.merchant.core.common.UiText
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.model.Restaurant
 import com.cytevel.delivery.merchant.domain.repository.AuthRepository
 import com.cytevel.delivery.merchant.domain.repository.RestaurantRepository
@@ -56,7 +57,7 @@ class BusinessHoursViewModel @Inject constructor(
                 days = days,
                 usesFallback = fallback,
                 isLoading = false,
-                canEdit = authRepository.currentUser.value?.can("restaurant.update") == true,
+                canEdit = authRepository.currentUser.value?.can(Permissions.RESTAURANT_UPDATE) == true,
             )
         }
     }
@@ -91,7 +92,7 @@ class BusinessHoursViewModel @Inject constructor(
     fun addRange(day: Int) = editDay(day) {
         // A day holds at most three ranges. A new range starts where the last one closes, e.g.
         // after 09:00–14:00 it adds 14:00–21:00.
-        if (it.ranges.size >= 3) {
+        if (it.ranges.size >= MAX_RANGES_PER_DAY) {
             it
         } else {
             it.copy(

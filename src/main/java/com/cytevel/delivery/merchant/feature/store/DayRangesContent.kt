@@ -69,7 +69,7 @@ internal fun ColumnScope.DayRangesContent(
         if (state.value.canEdit) {
             Row {
                 // At most three ranges per day.
-                if (day.ranges.size < 3) {
+                if (day.ranges.size < MAX_RANGES_PER_DAY) {
                     TextButton(onClick = { viewModel.addRange(day.dayOfWeek) }) {
                         Text(stringResource(R.string.hours_add_range))
                     }

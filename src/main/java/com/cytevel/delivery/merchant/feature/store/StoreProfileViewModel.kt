@@ -15,6 +15,7 @@ import com.cytevel.delivery.merchant.core.utils.ImageProcessor
 import com.cytevel.delivery.merchant.core.utils.LatLng
 import com.cytevel.delivery.merchant.core.utils.MoneyFormatter
 import com.cytevel.delivery.merchant.core.utils.Validators
+import com.cytevel.delivery.merchant.domain.model.Permissions
 import com.cytevel.delivery.merchant.domain.model.Restaurant
 import com.cytevel.delivery.merchant.domain.model.RestaurantUpdate
 import com.cytevel.delivery.merchant.domain.model.StoreImageType
@@ -204,8 +205,8 @@ class StoreProfileViewModel @Inject constructor(
                 isLoading = false,
                 isRefreshing = false,
                 error = null,
-                canEdit = user?.can("restaurant.update") == true,
-                canManageStaff = user?.can("restaurant.manage_staff") == true,
+                canEdit = user?.can(Permissions.RESTAURANT_UPDATE) == true,
+                canManageStaff = user?.can(Permissions.RESTAURANT_MANAGE_STAFF) == true,
                 canSeeFinance = user?.canSeeFinance == true,
                 name = restaurant.nameTranslations["th"] ?: restaurant.name,
                 description = restaurant.descriptionTranslations["th"]
