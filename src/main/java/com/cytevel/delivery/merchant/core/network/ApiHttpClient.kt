@@ -1,8 +1,6 @@
 package com.cytevel.delivery.merchant.core.network
 
 import javax.inject.Qualifier
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
 
 /** Qualifier for the API OkHttp client. */
 @Qualifier @Retention(AnnotationRetention.BINARY) annotation class ApiHttpClient

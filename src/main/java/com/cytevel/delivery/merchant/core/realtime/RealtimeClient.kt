@@ -8,6 +8,7 @@ import com.pusher.client.Pusher
 import com.pusher.client.channel.PrivateChannelEventListener
 import com.pusher.client.channel.PusherEvent
 import com.pusher.client.connection.ConnectionEventListener
+import com.pusher.client.connection.ConnectionState
 import com.pusher.client.connection.ConnectionStateChange
 import com.pusher.client.util.HttpChannelAuthorizer
 import javax.inject.Inject
@@ -208,7 +209,7 @@ class RealtimeClient @Inject constructor(
 
         pusher?.let { existing ->
             // Already created — reconnect if the socket dropped.
-            if (existing.connection.state == com.pusher.client.connection.ConnectionState.DISCONNECTED) {
+            if (existing.connection.state == ConnectionState.DISCONNECTED) {
                 existing.connect()
             }
             return existing
@@ -228,14 +229,14 @@ class RealtimeClient @Inject constructor(
             object : ConnectionEventListener {
                 override fun onConnectionStateChange(change: ConnectionStateChange) {
                     // Every state except CONNECTED, including CONNECTING, reports false.
-                    _connected.value = change.currentState == com.pusher.client.connection.ConnectionState.CONNECTED
+                    _connected.value = change.currentState == ConnectionState.CONNECTED
                 }
 
                 override fun onError(message: String?, code: String?, cause: Exception?) {
                     debugLog("connection error $code: $message")
                 }
             },
-            com.pusher.client.connection.ConnectionState.ALL,
+            ConnectionState.ALL,
         )
         return client
     }
@@ -247,7 +248,7 @@ class RealtimeClient @Inject constructor(
     @Synchronized
     fun reconnectIfNeeded() {
         val client = pusher ?: return
-        if (client.connection.state == com.pusher.client.connection.ConnectionState.DISCONNECTED) {
+        if (client.connection.state == ConnectionState.DISCONNECTED) {
             // Re-prime headers in case the token rotated since the last connect.
             sessionStore.accessTokenBlocking()?.let { token ->
                 authorizer.setHeaders(

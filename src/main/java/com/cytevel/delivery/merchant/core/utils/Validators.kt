@@ -1,7 +1,5 @@
 package com.cytevel.delivery.merchant.core.utils
 
-import kotlin.text.Regex
-
 object Validators {
     private val EMAIL_REGEX =
         Regex("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")

@@ -93,7 +93,7 @@ fun RestaurantDto.toDomain(): Restaurant = Restaurant(
     currency = serviceArea?.currencyCode ?: "THB",
     rating = rating,
     ratingCount = ratingCount,
-    businessHours = (businessHours.orEmpty())
+    businessHours = businessHours.orEmpty()
         .map { BusinessHour(it.dayOfWeek, it.opensAt?.take(5), it.closesAt?.take(5), it.isClosed, it.crossesMidnight) }
         .sortedWith(compareBy({ it.dayOfWeek }, { it.opensAt })),
     nameTranslations = nameTranslations.toTranslations(),
@@ -139,8 +139,7 @@ fun OrderDto.toDomain(): Order {
     // A delivery address that is not a JSON object, such as a string or null, yields no address
     // rather than failing.
     val addr = deliveryAddress as? JsonObject
-    val tsRaw = timestamps.orEmpty()
-    val ts = tsRaw
+    val ts = timestamps.orEmpty()
         .mapNotNull { (k, v) ->
             val raw = (v as? JsonPrimitive)?.contentOrNull
             DateTimeFormatting.parse(raw)?.let { k to it }

@@ -1,7 +1,6 @@
 package com.cytevel.delivery.merchant.data.repository
 
 import com.cytevel.delivery.merchant.domain.model.OptionGroup
-import kotlin.comparisons.compareValues
 
 class OptionGroupSortOrderComparator : Comparator<OptionGroup> {
     /**

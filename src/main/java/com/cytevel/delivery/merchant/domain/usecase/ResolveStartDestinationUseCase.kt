@@ -46,7 +46,7 @@ class ResolveStartDestinationUseCase @Inject constructor(
                     // Offline without a cached user, or a 5xx: the server could not confirm the
                     // session and nothing says it is dead, so return the transient failure and
                     // leave the session untouched.
-                    unreachable || (me.error is AppError.Http && (me.error as AppError.Http).status >= 500) -> me
+                    unreachable || (me.error is AppError.Http && me.error.status >= 500) -> me
 
                     // Any other rejection: revoke the session and send them back to login.
                     else -> {

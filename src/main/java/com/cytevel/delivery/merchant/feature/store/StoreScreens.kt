@@ -79,6 +79,7 @@ import com.cytevel.delivery.merchant.core.ui.component.tone
 import com.cytevel.delivery.merchant.core.ui.theme.Spacing
 import com.cytevel.delivery.merchant.core.utils.LatLng
 import com.cytevel.delivery.merchant.domain.model.LocationLock
+import com.cytevel.delivery.merchant.domain.model.Restaurant
 import com.cytevel.delivery.merchant.domain.model.StoreImageType
 import com.cytevel.delivery.merchant.feature.auth.MapPickerDialog
 import java.math.BigDecimal
@@ -209,7 +210,7 @@ fun StoreProfileScreen(
 // Status, rating and commission rows plus the entry points to the hours and staff screens.
 @Composable
 private fun ColumnScope.hoursAndStaffSection(
-    restaurant: com.cytevel.delivery.merchant.domain.model.Restaurant,
+    restaurant: Restaurant,
     onOpenHours: () -> Unit,
     onOpenStaff: () -> Unit,
     uiState: StoreProfileUiState,
@@ -249,7 +250,7 @@ private fun ColumnScope.hoursAndStaffSection(
 // Cover and logo pickers; uploads follow the edit permission.
 @Composable
 private fun ColumnScope.imagesSection(
-    restaurant: com.cytevel.delivery.merchant.domain.model.Restaurant,
+    restaurant: Restaurant,
     pickCover: () -> Unit,
     uiState: StoreProfileUiState,
     pickLogo: () -> Unit,
@@ -259,12 +260,11 @@ private fun ColumnScope.imagesSection(
     val canUpload = uiState.canEdit
     Text(stringResource(R.string.store_cover), style = MaterialTheme.typography.titleSmall)
 
-    val cover = restaurant.coverUrl
     // Any upload in progress, of either the cover or the logo, disables both
     // slots, so only one image uploads at a time. Only the slot whose type matches
     // uiState.uploading shows as busy.
     ImageSlot(
-        url = cover,
+        url = restaurant.coverUrl,
         placeholder = Icons.Outlined.Image,
         contentDescription = stringResource(R.string.store_change_cover),
         shape = MaterialTheme.shapes.medium,
@@ -322,7 +322,7 @@ private fun ColumnScope.storeProfileSectionContent(
     CytevelTextField(
         value = uiState.value.name,
         onValueChange = remember(viewModel) {
-            { v: String -> viewModel.update { it.copy(name = v) } }
+            { value: String -> viewModel.update { it.copy(name = value) } }
         },
         label = stringResource(R.string.register_field_shop_name),
         error = uiState.value.fieldErrors["name"],
@@ -331,7 +331,7 @@ private fun ColumnScope.storeProfileSectionContent(
     CytevelTextField(
         value = uiState.value.description,
         onValueChange = remember(viewModel) {
-            { v: String -> viewModel.update { it.copy(description = v) } }
+            { value: String -> viewModel.update { it.copy(description = value) } }
         },
         label = stringResource(R.string.store_field_description),
         enabled = editable,
@@ -339,7 +339,7 @@ private fun ColumnScope.storeProfileSectionContent(
     CytevelTextField(
         value = uiState.value.address,
         onValueChange = remember(viewModel) {
-            { v: String -> viewModel.update { it.copy(address = v) } }
+            { value: String -> viewModel.update { it.copy(address = value) } }
         },
         label = stringResource(R.string.register_field_shop_address),
         enabled = editable,
@@ -347,7 +347,7 @@ private fun ColumnScope.storeProfileSectionContent(
     CytevelTextField(
         value = uiState.value.phone,
         onValueChange = remember(viewModel) {
-            { v: String -> viewModel.update { it.copy(phone = v) } }
+            { value: String -> viewModel.update { it.copy(phone = value) } }
         },
         label = stringResource(R.string.register_field_shop_phone),
         error = uiState.value.fieldErrors["phone"],
@@ -357,7 +357,7 @@ private fun ColumnScope.storeProfileSectionContent(
     CytevelTextField(
         value = uiState.value.email,
         onValueChange = remember(viewModel) {
-            { v: String -> viewModel.update { it.copy(email = v) } }
+            { value: String -> viewModel.update { it.copy(email = value) } }
         },
         label = stringResource(R.string.register_field_email),
         error = uiState.value.fieldErrors["email"],
@@ -367,8 +367,8 @@ private fun ColumnScope.storeProfileSectionContent(
     CytevelTextField(
         value = uiState.value.preparationTime,
         onValueChange = remember(viewModel) {
-            { v: String ->
-                viewModel.update { it.copy(preparationTime = v.filter(Char::isDigit)) }
+            { value: String ->
+                viewModel.update { it.copy(preparationTime = value.filter(Char::isDigit)) }
             }
         },
         label = stringResource(R.string.store_field_prep_time),
@@ -381,7 +381,7 @@ private fun ColumnScope.storeProfileSectionContent(
     CytevelTextField(
         value = uiState.value.minimumOrder,
         onValueChange = remember(viewModel) {
-            { v: String -> viewModel.update { it.copy(minimumOrder = v) } }
+            { value: String -> viewModel.update { it.copy(minimumOrder = value) } }
         },
         label = stringResource(R.string.store_field_minimum_order),
         error = uiState.value.fieldErrors["minimum_order"],
@@ -396,7 +396,7 @@ private fun ColumnScope.storeProfileSectionContent(
                 enabled = editable,
                 role = Role.Switch,
                 onValueChange = remember(viewModel) {
-                    { v: Boolean -> viewModel.update { it.copy(autoOpen = v) } }
+                    { checked: Boolean -> viewModel.update { it.copy(autoOpen = checked) } }
                 },
             ),
         verticalAlignment = Alignment.CenterVertically,

@@ -1,6 +1,8 @@
 package com.cytevel.delivery.merchant.data.remote.dto
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Only id is required when decoding; omitted fields take these defaults, and an omitted
@@ -10,10 +12,10 @@ import kotlinx.serialization.Serializable
 data class FoodCategoryDto(
     val id: String,
     val name: String? = null,
-    @kotlinx.serialization.SerialName("name_translations") val nameTranslations: kotlinx.serialization.json.JsonElement? = null,
+    @SerialName("name_translations") val nameTranslations: JsonElement? = null,
     val slug: String? = null,
-    @kotlinx.serialization.SerialName("is_platform_category") val isPlatformCategory: Boolean = false,
-    @kotlinx.serialization.SerialName("sort_order") val sortOrder: Int = 0,
-    @kotlinx.serialization.SerialName("is_active") val isActive: Boolean = true,
-    @kotlinx.serialization.SerialName("food_items_count") val foodItemsCount: Int? = null,
+    @SerialName("is_platform_category") val isPlatformCategory: Boolean = false,
+    @SerialName("sort_order") val sortOrder: Int = 0,
+    @SerialName("is_active") val isActive: Boolean = true,
+    @SerialName("food_items_count") val foodItemsCount: Int? = null,
 )

@@ -1,6 +1,5 @@
 package com.cytevel.delivery.merchant.data.remote.dto
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /** Null fields are omitted from the request. */
