@@ -31,9 +31,9 @@ class ReportRepositoryImpl @Inject constructor(
      * is kept.
      */
     override suspend fun summary(from: LocalDate, to: LocalDate): AppResult<OrderStats> =
-        when (val r = apiCaller.data { api.dashboard(from.toString(), to.toString()) }) {
-            is AppResult.Success -> AppResult.Success(r.data.orders.toDomain())
-            is AppResult.Failure -> r
+        when (val result = apiCaller.data { api.dashboard(from.toString(), to.toString()) }) {
+            is AppResult.Success -> AppResult.Success(result.data.orders.toDomain())
+            is AppResult.Failure -> result
         }
 
     /**
@@ -44,23 +44,23 @@ class ReportRepositoryImpl @Inject constructor(
         to: LocalDate,
         grouping: SalesGrouping,
     ): AppResult<List<SalesRow>> =
-        when (val r = apiCaller.data { api.sales(from.toString(), to.toString(), grouping.apiValue) }) {
-            is AppResult.Success -> AppResult.Success(r.data.rows.map { it.toDomain() })
-            is AppResult.Failure -> r
+        when (val result = apiCaller.data { api.sales(from.toString(), to.toString(), grouping.apiValue) }) {
+            is AppResult.Success -> AppResult.Success(result.data.rows.map { it.toDomain() })
+            is AppResult.Failure -> result
         }
 
     override suspend fun bestSellers(from: LocalDate, to: LocalDate): AppResult<List<BestSeller>> =
-        when (val r = apiCaller.data { api.bestSellers(from.toString(), to.toString()) }) {
-            is AppResult.Success -> AppResult.Success(r.data.rows.map { it.toDomain() })
-            is AppResult.Failure -> r
+        when (val result = apiCaller.data { api.bestSellers(from.toString(), to.toString()) }) {
+            is AppResult.Success -> AppResult.Success(result.data.rows.map { it.toDomain() })
+            is AppResult.Failure -> result
         }
 
     /**
      * The whole daily response body maps to DailyReport.
      */
     override suspend fun daily(date: LocalDate): AppResult<DailyReport> =
-        when (val r = apiCaller.data { api.daily(date.toString()) }) {
-            is AppResult.Success -> AppResult.Success(r.data.toDomain())
-            is AppResult.Failure -> r
+        when (val result = apiCaller.data { api.daily(date.toString()) }) {
+            is AppResult.Success -> AppResult.Success(result.data.toDomain())
+            is AppResult.Failure -> result
         }
 }

@@ -288,20 +288,20 @@ fun RegisterMerchantScreen(
                 // lambda and its error lookup must keep the same key.
                 CytevelTextField(
                     state.name,
-                    { v -> viewModel.update { it.copy(name = v) }; viewModel.clearError("name") },
+                    { value -> viewModel.update { it.copy(name = value) }; viewModel.clearError("name") },
                     stringResource(R.string.register_field_name),
                     error = state.fieldErrors["name"],
                 )
                 CytevelTextField(
                     state.email,
-                    { v -> viewModel.update { it.copy(email = v) }; viewModel.clearError("email") },
+                    { value -> viewModel.update { it.copy(email = value) }; viewModel.clearError("email") },
                     stringResource(R.string.register_field_email),
                     error = state.fieldErrors["email"],
                     keyboardType = KeyboardType.Email,
                 )
                 CytevelTextField(
                     state.phone,
-                    { v -> viewModel.update { it.copy(phone = v) }; viewModel.clearError("phone") },
+                    { value -> viewModel.update { it.copy(phone = value) }; viewModel.clearError("phone") },
                     stringResource(R.string.register_field_phone),
                     error = state.fieldErrors["phone"],
                     helper = stringResource(R.string.register_contact_hint),
@@ -309,7 +309,7 @@ fun RegisterMerchantScreen(
                 )
                 CytevelPasswordField(
                     state.password,
-                    { v -> viewModel.update { it.copy(password = v) }; viewModel.clearError("password") },
+                    { value -> viewModel.update { it.copy(password = value) }; viewModel.clearError("password") },
                     stringResource(R.string.register_field_password),
                     error = state.fieldErrors["password"],
                     helper = stringResource(R.string.auth_password_rule_hint),
@@ -318,7 +318,7 @@ fun RegisterMerchantScreen(
                 // used for the lookup below.
                 CytevelPasswordField(
                     state.passwordConfirmation,
-                    { v -> viewModel.update { it.copy(passwordConfirmation = v) }; viewModel.clearError("password_confirmation") },
+                    { value -> viewModel.update { it.copy(passwordConfirmation = value) }; viewModel.clearError("password_confirmation") },
                     stringResource(R.string.register_field_password_confirm),
                     error = state.fieldErrors["password_confirmation"],
                 )
@@ -330,20 +330,20 @@ fun RegisterMerchantScreen(
                 )
                 CytevelTextField(
                     state.shopName,
-                    { v -> viewModel.update { it.copy(shopName = v) }; viewModel.clearError("shop_name") },
+                    { value -> viewModel.update { it.copy(shopName = value) }; viewModel.clearError("shop_name") },
                     stringResource(R.string.register_field_shop_name),
                     error = state.fieldErrors["shop_name"],
                 )
                 CytevelTextField(
                     state.shopPhone,
-                    { v -> viewModel.update { it.copy(shopPhone = v) }; viewModel.clearError("shop_phone") },
+                    { value -> viewModel.update { it.copy(shopPhone = value) }; viewModel.clearError("shop_phone") },
                     stringResource(R.string.register_field_shop_phone),
                     error = state.fieldErrors["shop_phone"],
                     keyboardType = KeyboardType.Phone,
                 )
                 CytevelTextField(
                     state.shopAddress,
-                    { v -> viewModel.update { it.copy(shopAddress = v) }; viewModel.clearError("shop_address") },
+                    { value -> viewModel.update { it.copy(shopAddress = value) }; viewModel.clearError("shop_address") },
                     stringResource(R.string.register_field_shop_address),
                     error = state.fieldErrors["shop_address"],
                     singleLine = false,
@@ -437,8 +437,8 @@ fun RegisterMerchantScreen(
                 Row(
                     modifier = Modifier.fillMaxWidth().toggleable(
                         value = state.acceptedTerms,
-                        onValueChange = { v ->
-                            viewModel.update { it.copy(acceptedTerms = v) }
+                        onValueChange = { accepted ->
+                            viewModel.update { it.copy(acceptedTerms = accepted) }
                             viewModel.clearError("terms")
                         },
                         role = Role.Checkbox,

@@ -175,44 +175,44 @@ class RegisterViewModel @Inject constructor(
         }
     }
 
-    /** Returns the per-field error map for [s]; empty means the form is submittable. */
-    private fun validate(s: RegisterUiState): Map<String, UiText> = buildMap {
-        if (s.name.isBlank()) {
+    /** Returns the per-field error map for [state]; empty means the form is submittable. */
+    private fun validate(state: RegisterUiState): Map<String, UiText> = buildMap {
+        if (state.name.isBlank()) {
             put("name", UiText.Res(R.string.register_error_name_required))
         }
         // Either contact is enough. The format checks below run only on fields that are filled in,
         // so this never clashes with them.
-        if (s.email.isBlank() && s.phone.isBlank()) {
+        if (state.email.isBlank() && state.phone.isBlank()) {
             put("email", UiText.Res(R.string.register_error_contact_required))
         }
-        if (s.email.isNotBlank() && !Validators.isValidEmail(s.email)) {
+        if (state.email.isNotBlank() && !Validators.isValidEmail(state.email)) {
             put("email", UiText.Res(R.string.auth_error_email_invalid))
         }
-        if (s.phone.isNotBlank() && !Validators.isValidPhone(s.phone)) {
+        if (state.phone.isNotBlank() && !Validators.isValidPhone(state.phone)) {
             put("phone", UiText.Res(R.string.auth_error_phone_invalid))
         }
-        if (!Validators.isValidPassword(s.password)) {
+        if (!Validators.isValidPassword(state.password)) {
             put("password", UiText.Res(R.string.auth_error_password_rule))
         }
-        if (s.password != s.passwordConfirmation) {
+        if (state.password != state.passwordConfirmation) {
             put("password_confirmation", UiText.Res(R.string.auth_error_password_mismatch))
         }
-        if (s.shopName.isBlank()) {
+        if (state.shopName.isBlank()) {
             put("shop_name", UiText.Res(R.string.register_error_shop_name_required))
         }
-        if (!Validators.isValidPhone(s.shopPhone)) {
+        if (!Validators.isValidPhone(state.shopPhone)) {
             put("shop_phone", UiText.Res(R.string.auth_error_phone_invalid))
         }
-        if (s.shopAddress.isBlank()) {
+        if (state.shopAddress.isBlank()) {
             put("shop_address", UiText.Res(R.string.register_error_address_required))
         }
         when {
             // Only one location error is shown at a time. A missing location takes priority over a
             // location outside every service area.
-            s.location == null -> put("latitude", UiText.Res(R.string.register_error_location_required))
-            s.matchedArea == null -> put("latitude", UiText.Res(R.string.register_error_outside_area))
+            state.location == null -> put("latitude", UiText.Res(R.string.register_error_location_required))
+            state.matchedArea == null -> put("latitude", UiText.Res(R.string.register_error_outside_area))
         }
-        if (!s.acceptedTerms) {
+        if (!state.acceptedTerms) {
             put("terms", UiText.Res(R.string.register_error_terms))
         }
     }

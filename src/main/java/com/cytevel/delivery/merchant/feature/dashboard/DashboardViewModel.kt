@@ -33,13 +33,13 @@ import kotlinx.coroutines.launch
  * Counts orders per status; an empty list gives all zeros, and other statuses are ignored.
  */
 fun List<Order>.toCounts(): OrderCounts {
-    val pendingRes = count { it.status == OrderStatus.PENDING }
+    val pending = count { it.status == OrderStatus.PENDING }
     val confirmed = count { it.status == OrderStatus.CONFIRMED }
     val preparing = count { it.status == OrderStatus.PREPARING }
     val readyPickup = count { it.status == OrderStatus.READY_FOR_PICKUP }
     // This count can span several statuses.
     val onTheWay = count { it.status.isOnTheWay }
-    return OrderCounts(pendingRes, confirmed, preparing, readyPickup, onTheWay)
+    return OrderCounts(pending, confirmed, preparing, readyPickup, onTheWay)
 }
 
 @HiltViewModel

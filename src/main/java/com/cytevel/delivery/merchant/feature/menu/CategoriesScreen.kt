@@ -86,24 +86,24 @@ fun CategoriesScreen(onBack: () -> Unit, onMessage: (UiText) -> Unit, viewModel:
 
 @Composable
 private fun CategoryRow(
-    c: MenuCategory,
+    category: MenuCategory,
     state: CategoriesUiState,
     onActive: (Boolean) -> Unit,
     onRename: () -> Unit,
     onDelete: () -> Unit,
 ) {
     Column(Modifier.fillMaxWidth().padding(horizontal = Spacing.lg, vertical = Spacing.sm)) {
-        Text(c.name, style = MaterialTheme.typography.titleSmall)
+        Text(category.name, style = MaterialTheme.typography.titleSmall)
         Hint(
             listOfNotNull(
-                if (c.isPlatformCategory) stringResource(R.string.category_platform) else null,
-                c.itemCount?.let { stringResource(R.string.category_item_count, it) },
-                stringResource(if (c.isActive) R.string.category_active else R.string.category_inactive),
+                if (category.isPlatformCategory) stringResource(R.string.category_platform) else null,
+                category.itemCount?.let { stringResource(R.string.category_item_count, it) },
+                stringResource(if (category.isActive) R.string.category_active else R.string.category_inactive),
             ).joinToString(" · "),
         )
         // Platform categories are read-only here.
-        if (!c.isPlatformCategory) {
-            if (state.canUpdate) SwitchRow(stringResource(R.string.category_active), c.isActive, onActive, !state.busy)
+        if (!category.isPlatformCategory) {
+            if (state.canUpdate) SwitchRow(stringResource(R.string.category_active), category.isActive, onActive, !state.busy)
             Row {
                 if (state.canUpdate) TextButton(onClick = onRename, enabled = !state.busy) { Text(stringResource(R.string.category_rename)) }
                 if (state.canDelete) TextButton(onClick = onDelete, enabled = !state.busy) { Text(stringResource(R.string.category_delete)) }

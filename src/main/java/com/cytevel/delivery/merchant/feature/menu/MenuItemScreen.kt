@@ -94,33 +94,33 @@ fun MenuItemScreen(onBack: () -> Unit, onMessage: (UiText) -> Unit, viewModel: M
         SectionCard(stringResource(R.string.menu_section_detail)) {
             val name = stringResource(R.string.menu_field_name)
             CytevelTextField(
-                state.nameTh, { v -> viewModel.update { copy(nameTh = v) } },
+                state.nameTh, { value -> viewModel.update { copy(nameTh = value) } },
                 "$name · ${stringResource(R.string.settings_language_th)}", error = state.fieldErrors["name"], enabled = edit,
             )
             CytevelTextField(
-                state.nameEn, { v -> viewModel.update { copy(nameEn = v) } },
+                state.nameEn, { value -> viewModel.update { copy(nameEn = value) } },
                 "$name · ${stringResource(R.string.settings_language_en)}", enabled = edit,
             )
             CytevelTextField(
-                state.nameLo, { v -> viewModel.update { copy(nameLo = v) } },
+                state.nameLo, { value -> viewModel.update { copy(nameLo = value) } },
                 "$name · ${stringResource(R.string.settings_language_lo)}", enabled = edit,
             )
             Hint(stringResource(R.string.menu_translation_hint))
             CytevelTextField(
-                state.description, { v -> viewModel.update { copy(description = v) } },
+                state.description, { value -> viewModel.update { copy(description = value) } },
                 stringResource(R.string.menu_field_description), enabled = edit, singleLine = false,
             )
             CytevelTextField(
-                state.price, { v -> viewModel.update { copy(price = v) } }, stringResource(R.string.menu_field_price),
+                state.price, { value -> viewModel.update { copy(price = value) } }, stringResource(R.string.menu_field_price),
                 error = state.fieldErrors["price"], enabled = edit, keyboardType = KeyboardType.Decimal,
             )
             CytevelTextField(
-                state.discountPrice, { v -> viewModel.update { copy(discountPrice = v) } },
+                state.discountPrice, { value -> viewModel.update { copy(discountPrice = value) } },
                 stringResource(R.string.menu_field_discount_price), error = state.fieldErrors["discount_price"],
                 helper = stringResource(R.string.menu_discount_hint), enabled = edit, keyboardType = KeyboardType.Decimal,
             )
             CytevelTextField(
-                state.costPrice, { v -> viewModel.update { copy(costPrice = v) } },
+                state.costPrice, { value -> viewModel.update { copy(costPrice = value) } },
                 stringResource(R.string.menu_field_cost_price), error = state.fieldErrors["cost_price"],
                 helper = stringResource(R.string.menu_cost_hint), enabled = edit, keyboardType = KeyboardType.Decimal,
             )
@@ -129,19 +129,19 @@ fun MenuItemScreen(onBack: () -> Unit, onMessage: (UiText) -> Unit, viewModel: M
                 Text(it.asString(), color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
             }
             CytevelTextField(
-                state.prepTime, { v -> viewModel.update { copy(prepTime = v) } },
+                state.prepTime, { value -> viewModel.update { copy(prepTime = value) } },
                 stringResource(R.string.menu_field_prep_time), error = state.fieldErrors["preparation_time"],
                 enabled = edit, keyboardType = KeyboardType.Number,
             )
             CytevelTextField(
-                state.sortOrder, { v -> viewModel.update { copy(sortOrder = v) } },
+                state.sortOrder, { value -> viewModel.update { copy(sortOrder = value) } },
                 stringResource(R.string.category_sort), error = state.fieldErrors["sort_order"],
                 enabled = edit, keyboardType = KeyboardType.Number,
             )
-            SwitchRow(stringResource(R.string.menu_field_recommended), state.isRecommended, { v -> viewModel.update { copy(isRecommended = v) } }, edit)
+            SwitchRow(stringResource(R.string.menu_field_recommended), state.isRecommended, { checked -> viewModel.update { copy(isRecommended = checked) } }, edit)
             if (item == null) {
                 SwitchRow(
-                    stringResource(R.string.menu_publish_now), state.publishNow, { v -> viewModel.update { copy(publishNow = v) } }, edit,
+                    stringResource(R.string.menu_publish_now), state.publishNow, { checked -> viewModel.update { copy(publishNow = checked) } }, edit,
                     hint = stringResource(R.string.menu_publish_now_hint),
                 )
             }

@@ -33,17 +33,17 @@ class NotificationsViewModel @Inject constructor(
     fun loadMore() { load(reset = false) }
 
     private fun load(reset: Boolean) {
-        val s = _uiState.value
+        val current = _uiState.value
         // A reset always loads, in place of a running load; paging waits for a running load and
         // stops after the last page.
-        if ((s.isLoading && !reset) || (!reset && !s.hasNext)) return
+        if ((current.isLoading && !reset) || (!reset && !current.hasNext)) return
         if (reset) loadJob?.cancel()
         // Clearing the error here hides a stale message while the retry runs.
         _uiState.update { it.copy(isLoading = true, error = null) }
         loadJob = viewModelScope.launch {
             // The page comes from the state read before launch. For example, after page 2 has
             // loaded, loadMore requests page 3.
-            val page = if (reset) 1 else s.page + 1
+            val page = if (reset) 1 else current.page + 1
             val result = repository.page(page)
             // On failure, items and page stay as they were, so the next loadMore asks for the same
             // page again.

@@ -228,8 +228,8 @@ fun OrdersContent(
                                     now = now,
                                     pending = state.inFlight.contains(row.order.id),
                                     onOpen = { onOpenOrder(row.order.id) },
-                                    onQuickAction = { handoff ->
-                                        onQuickAction(row, handoff)
+                                    onQuickAction = { action ->
+                                        onQuickAction(row, action)
                                     },
                                 )
                             }

@@ -154,16 +154,16 @@ class OrdersViewModel @Inject constructor(
             // The result is merged into the latest history state, not the earlier snapshot. A
             // reset replaces the items and a later page appends to them.
             local.update { state ->
-                val h = state.history
+                val history = state.history
                 state.copy(
                     history = when (result) {
-                        is AppResult.Success -> h.copy(
+                        is AppResult.Success -> history.copy(
                             isLoading = false,
-                            items = if (reset) result.data.items else h.items + result.data.items,
+                            items = if (reset) result.data.items else history.items + result.data.items,
                             page = result.data.currentPage,
                             hasNext = result.data.hasNextPage,
                         )
-                        is AppResult.Failure -> h.copy(isLoading = false, error = ErrorMessageMapper.toUiText(result.error))
+                        is AppResult.Failure -> history.copy(isLoading = false, error = ErrorMessageMapper.toUiText(result.error))
                     },
                 )
             }

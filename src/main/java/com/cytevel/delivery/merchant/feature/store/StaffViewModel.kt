@@ -40,12 +40,12 @@ class StaffViewModel @Inject constructor(
         // Only show the loading state when nothing has been loaded yet.
         _uiState.update { it.copy(isLoading = it.staff == null, error = null) }
         viewModelScope.launch {
-            when (val r = repository.staff()) {
-                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, staff = r.data) }
+            when (val result = repository.staff()) {
+                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, staff = result.data) }
                 is AppResult.Failure -> _uiState.update {
                     // A failed refresh keeps the previously loaded staff list and only sets the
                     // error.
-                    it.copy(isLoading = false, error = ErrorMessageMapper.toUiText(r.error))
+                    it.copy(isLoading = false, error = ErrorMessageMapper.toUiText(result.error))
                 }
             }
         }
