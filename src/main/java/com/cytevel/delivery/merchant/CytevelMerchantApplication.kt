@@ -1,6 +1,5 @@
 package com.cytevel.delivery.merchant
 
-import android.app.Application
 import android.content.Context
 import coil3.ImageLoader
 import coil3.SingletonImageLoader

@@ -1,7 +1,6 @@
 package com.cytevel.delivery.merchant.core.notification
 
 import android.annotation.SuppressLint
-import android.app.Service
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build

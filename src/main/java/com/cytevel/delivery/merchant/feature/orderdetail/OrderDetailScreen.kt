@@ -55,7 +55,6 @@ import com.cytevel.delivery.merchant.core.ui.component.ReasonDialog
 import com.cytevel.delivery.merchant.core.ui.component.SectionCard
 import com.cytevel.delivery.merchant.core.ui.component.money
 import com.cytevel.delivery.merchant.core.ui.component.tone
-import com.cytevel.delivery.merchant.core.ui.component.labelRes
 import com.cytevel.delivery.merchant.core.ui.theme.Spacing
 import com.cytevel.delivery.merchant.core.utils.DateTimeFormatting
 import com.cytevel.delivery.merchant.domain.model.AvailableOrderAction

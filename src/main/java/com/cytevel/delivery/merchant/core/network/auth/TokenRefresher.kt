@@ -6,7 +6,6 @@ import com.cytevel.delivery.merchant.core.datastore.SessionStore
 import com.cytevel.delivery.merchant.core.network.ApiCaller
 import com.cytevel.delivery.merchant.data.mapper.toSession
 import com.cytevel.delivery.merchant.data.remote.api.RefreshApi
-import com.cytevel.delivery.merchant.data.remote.dto.TokenDto
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.sync.Mutex
