@@ -22,7 +22,7 @@ class DashboardRepositoryImpl @Inject constructor(
             is AppResult.Success -> {
                 // Stores the raw DTO rather than the domain model, so cachedDashboard can read it
                 // back with the same serializer.
-                cache.put(DASHBOARD_CACHE_KEY, DashboardDto.serializer(), result.data)
+                cache.put(JsonCache.KEY_DASHBOARD, DashboardDto.serializer(), result.data)
                 AppResult.Success(result.data.toDomain())
             }
             is AppResult.Failure -> result
@@ -32,9 +32,5 @@ class DashboardRepositoryImpl @Inject constructor(
      * Reads only the cache and never calls the network.
      */
     override suspend fun cachedDashboard(): MerchantDashboard? =
-        cache.get(DASHBOARD_CACHE_KEY, DashboardDto.serializer())?.toDomain()
-
-    companion object {
-        private const val DASHBOARD_CACHE_KEY = "dashboard"
-    }
+        cache.get(JsonCache.KEY_DASHBOARD, DashboardDto.serializer())?.toDomain()
 }
