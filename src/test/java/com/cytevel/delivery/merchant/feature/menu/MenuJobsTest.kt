@@ -205,6 +205,8 @@ class MenuJobsTest {
         compose.click(text(R.string.menu_option_detach))
         compose.onAllNodes(hasText(text(R.string.menu_option_detach)) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { standIn.server.menuItem("Pad Thai")!!.optionGroups == listOf("Extras") }
+        // The app takes actions again once it has the answer, not when the stand-in has the change.
+        compose.waitForText(text(R.string.menu_option_detached))
 
         compose.click(text(R.string.menu_delete))
         compose.click(text(R.string.common_delete))
